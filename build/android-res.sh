@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Unpacks the AAR dependencies (copied to target/aar-files by Maven), puts their classes into
-# target/classes, makes R and the resource table with Debian's aapt, and tells Robolectric where they are.
+# target/classes, makes R and the resource table with Debian's aapt, tells Robolectric where they are
+# and makes the OSS stand-in's TLS key.
 set -euo pipefail
 t=target
 rm -rf $t/aar
@@ -25,3 +26,11 @@ android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$PWD/$t/resources.ap_
 android_custom_package=im.lepu.lepucirclelib
 PROPS
+# the OSS stand-in's TLS key for localhost, and a trust store with its certificate for the test JVM
+if [ ! -f $t/oss-trust.p12 ]; then
+    keytool -genkeypair -alias oss -keyalg RSA -keysize 2048 -validity 3650 -dname CN=localhost \
+        -ext SAN=dns:localhost,ip:127.0.0.1 -keystore $t/oss-server.p12 -storetype PKCS12 -storepass changeit
+    keytool -exportcert -alias oss -keystore $t/oss-server.p12 -storepass changeit -file $t/oss-server.cer
+    keytool -importcert -noprompt -alias oss -file $t/oss-server.cer -keystore $t/oss-trust.p12 \
+        -storetype PKCS12 -storepass changeit
+fi

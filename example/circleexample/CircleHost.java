@@ -1,0 +1,71 @@
+package circleexample;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
+import com.facebook.soloader.SoLoader;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+import circleserver.CircleServer;
+import im.lepu.core.bean.OssConfig;
+import im.lepu.lepucirclelib.LePuCircle;
+import im.lepu.lepucirclelib.bean.UserInfo;
+import ossserver.OssServer;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host app's part: starts the circle and OSS stand-ins on free loopback ports (once), then
+ * configures the library the way a host does, with user u1 of the circle stand-in logged in.
+ */
+public class CircleHost {
+    public static CircleServer circleServer;
+    public static OssServer ossServer;
+
+    public static void start(Application app) throws Exception {
+        if (circleServer == null) {
+            ossServer = new OssServer(new File("target/oss-server.p12"), "changeit".toCharArray(), new File("stubs/ossserver/seed"));
+            circleServer = new CircleServer("stubs/circleserver/circle-data.json", ossUrl());
+        }
+        // Robolectric leaves nativeLibraryDir null, which SoLoader needs
+        SoLoader.setInTestMode();
+        OssConfig ossConfig = new OssConfig();
+        ossConfig.setEndPoint("localhost:" + ossServer.getPort());
+        ossConfig.setPictureBucket("circle-picture");
+        ossConfig.setVideoBucket("circle-video");
+        ossConfig.setImageStyleSmall("?x-oss-process=style/small");
+        ossConfig.setImageStyleBig("?x-oss-process=style/big");
+        ossConfig.setAccessKeyId("host-key-id");
+        ossConfig.setAccessKeySecret("host-key-secret");
+        LePuCircle.init(app, "http://localhost:" + circleServer.getPort() + "/LePuCircle", "Circle", ossConfig);
+        // Android's native memory can't be had in the JVM, so Fresco decodes into Java buffers
+        Fresco.initialize(app, ImagePipelineConfig.newBuilder(app).setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build());
+        LePuCircle.setUserInfo(new UserInfo("u1", "小明", ossUrl() + "/avatar-u1.png"));
+        LePuCircle.setHasRankList(true);
+        LePuCircle.setShareList(new SHARE_MEDIA[]{SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.QQ});
+    }
+
+    public static String ossUrl() {
+        return "https://localhost:" + ossServer.getPort();
+    }
+
+    /**
+     * Runs the main thread's work until done answers true, for ten seconds at most.
+     */
+    public static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.call()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out");
+    }
+}
