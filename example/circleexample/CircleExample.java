@@ -2,7 +2,6 @@ package circleexample;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -44,9 +43,7 @@ public class CircleExample {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         LePuCircle.startCircle(host);
 
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        Class<? extends Activity> started = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        final Activity activity = Robolectric.buildActivity(started, intent).setup().get();
+        final Activity activity = CircleHost.next(host);
         final ListView listView = (ListView) activity.findViewById(R.id.listView);
         CircleHost.waitFor(new Callable<Boolean>() {
             @Override

@@ -1,6 +1,9 @@
 package circleexample;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.os.Parcel;
 import android.os.Looper;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -14,6 +17,8 @@ import im.lepu.core.bean.OssConfig;
 import im.lepu.lepucirclelib.LePuCircle;
 import im.lepu.lepucirclelib.bean.UserInfo;
 import ossserver.OssServer;
+
+import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -53,6 +58,28 @@ public class CircleHost {
 
     public static String ossUrl() {
         return "https://localhost:" + ossServer.getPort();
+    }
+
+    /**
+     * Creates the activity that from started last, with the intent handed on through a Parcel as
+     * Android hands it on.
+     */
+    public static Activity next(Activity from) throws Exception {
+        Intent started = shadowOf(from).getNextStartedActivity();
+        Parcel parcel = Parcel.obtain();
+        started.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent intent = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /**
+     * Hands the result that child finished with back to the activity that started it for one.
+     */
+    public static void returnResult(Activity from, Activity child) {
+        shadowOf(from).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
     }
 
     /**

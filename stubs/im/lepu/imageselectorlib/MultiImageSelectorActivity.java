@@ -43,9 +43,11 @@ public class MultiImageSelectorActivity extends Activity {
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         Button done = new Button(this);
+        done.setId(android.R.id.button1);
         done.setText("完成");
         root.addView(done);
         listView = new ListView(this);
+        listView.setId(android.R.id.list);
         listView.setChoiceMode(getIntent().getBooleanExtra(EXTRA_MULTI, false) ?
                 ListView.CHOICE_MODE_MULTIPLE : ListView.CHOICE_MODE_SINGLE);
         listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_multiple_choice, images));
