@@ -8,13 +8,10 @@ package com.umeng.socialize;
 import android.content.Context;
 import android.content.Intent;
 
-import com.umeng.socialize.utils.DeviceConfig;
-
 public class UMShareAPI {
     private static final UMShareAPI api = new UMShareAPI();
 
     public static UMShareAPI get(Context context) {
-        DeviceConfig.context = context.getApplicationContext();
         return api;
     }
 

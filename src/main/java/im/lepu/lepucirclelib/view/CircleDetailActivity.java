@@ -16,7 +16,6 @@ import com.baoyz.widget.PullRefreshLayout;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.flyco.roundview.RoundTextView;
 import com.umeng.socialize.UMShareAPI;
-import com.umeng.socialize.utils.DeviceConfig;
 
 import im.lepu.lepucirclelib.LePuCircle;
 import im.lepu.lepucirclelib.R;
@@ -184,7 +183,10 @@ public class CircleDetailActivity extends BaseActivity {
 			@Override
 			public void call(Object o) {
 				if (o instanceof CircleCommentEvent) {
-					adapter.getData().add(0, ((CircleCommentEvent) o).getComment());
+					// A deleted comment's event carries only the new count.
+					if (((CircleCommentEvent) o).getComment() != null) {
+						adapter.getData().add(0, ((CircleCommentEvent) o).getComment());
+					}
 					adapter.notifyDataSetChanged();
 					resp = ((CircleCommentEvent) o).getResp();
 					commentCountTV.setText(String.format("评论 %d", resp.getCommentCount()));
@@ -279,10 +281,9 @@ public class CircleDetailActivity extends BaseActivity {
 				if (LePuCircle.getUserPage() == null) {
 					return;
 				}
-				// The user page is opened through DeviceConfig.context rather than this activity.
-				Intent intent = new Intent(DeviceConfig.context, LePuCircle.getUserPage());
+				Intent intent = new Intent(CircleDetailActivity.this, LePuCircle.getUserPage());
 				intent.putExtra("UserID", resp.getUserInfo().getUserId());
-				DeviceConfig.context.startActivity(intent);
+				startActivity(intent);
 			}
 		});
 		final RoundTextView focusButton = (RoundTextView) view.findViewById(R.id.focusButton);

@@ -215,6 +215,7 @@ public class PersonalCircleActivity extends BaseActivity {
                 } else if (o instanceof CircleRewardEvent) {
                     //打赏事件
                     int index = adapter.getData().indexOf(((CircleRewardEvent) o).getResp());
+                    if (index == -1) return;
                     adapter.getData().set(index, ((CircleRewardEvent) o).getResp());
                     adapter.notifyDataSetChanged();
                 } else if (o instanceof CircleCommentClickEvent) {
@@ -227,10 +228,12 @@ public class PersonalCircleActivity extends BaseActivity {
                     startActivity(intent);
                 } else if (o instanceof CircleCommentEvent) {
                     int index = adapter.getData().indexOf(((CircleCommentEvent) o).getResp());
+                    if (index == -1) return;
                     adapter.getData().set(index, ((CircleCommentEvent) o).getResp());
                     adapter.notifyDataSetChanged();
                 } else if (o instanceof CircleLikeEvent) {
                     int index = adapter.getData().indexOf(((CircleLikeEvent) o).getResp());
+                    if (index == -1) return;
                     adapter.getData().set(index, ((CircleLikeEvent) o).getResp());
                     adapter.notifyDataSetChanged();
                 } else if (o instanceof DeleteCircleEvent) {
