@@ -21,6 +21,7 @@ import ossserver.OssServer;
 import org.robolectric.Robolectric;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -83,11 +84,11 @@ public class CircleHost {
     }
 
     /**
-     * Runs the main thread's work until done answers true, for ten seconds at most.
+     * Lets time pass on the main thread until done answers true, for ten seconds at most.
      */
     public static void waitFor(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (done.call()) {
                 return;
             }

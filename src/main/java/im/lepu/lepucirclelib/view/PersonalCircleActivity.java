@@ -108,7 +108,7 @@ public class PersonalCircleActivity extends BaseActivity {
         age.setText(ageStr);
         // The header is added here, before any adapter is set, because refreshDataList sets the
         // adapter later from its callback.
-        listView.addHeaderView(headview);
+        listView.addHeaderView(headview, null, false);
 
         refreshDataList();
 
