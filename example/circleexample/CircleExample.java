@@ -22,7 +22,6 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,12 +44,7 @@ public class CircleExample {
 
         final Activity activity = CircleHost.next(host);
         final ListView listView = (ListView) activity.findViewById(R.id.listView);
-        CircleHost.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return listView.getAdapter() != null;
-            }
-        });
+        CircleHost.waitForList(listView);
         // let the images arrive and fade in; Robolectric's clock only moves when told
         for (int i = 0; i < 30; i++) {
             Thread.sleep(100);

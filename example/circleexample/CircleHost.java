@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Parcel;
+import android.widget.ListView;
 import android.os.Looper;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -81,6 +82,18 @@ public class CircleHost {
      */
     public static void returnResult(Activity from, Activity child) {
         shadowOf(from).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
+    /**
+     * Waits for a list screen's first answer.
+     */
+    public static void waitForList(final ListView listView) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return listView.getAdapter() != null;
+            }
+        });
     }
 
     /**

@@ -14,9 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import circleexample.CircleHost;
-import im.lepu.lepucirclelib.bean.CircleMessageReq;
 import im.lepu.lepucirclelib.bean.CircleMessageResp;
-import im.lepu.lepucirclelib.bean.CirclePublishReq;
 import im.lepu.lepucirclelib.bean.Comment;
 import im.lepu.lepucirclelib.bean.CommentReq;
 import im.lepu.lepucirclelib.network.CircleService;
@@ -52,17 +50,6 @@ public class CircleDetailTest {
         service = ServiceManager.getCircleService();
     }
 
-    private long publish(String userId, String content) {
-        CircleMessageReq message = new CircleMessageReq();
-        message.setContent(content);
-        message.setType(0);
-        CirclePublishReq publish = new CirclePublishReq();
-        publish.setUserId(userId);
-        publish.setCircleInfo(message);
-        service.publishCircle(publish).toBlocking().first();
-        return service.getCircleList("u1", 0, 1, 1).toBlocking().first().getData().get(0).getCircleId();
-    }
-
     private void comment(long circleId, String userId, String content) {
         CommentReq req = new CommentReq();
         req.setUserId(userId);
@@ -77,12 +64,7 @@ public class CircleDetailTest {
         intent.putExtra("CircleId", circleId);
         intent.putExtra("Type", type);
         final CircleDetailActivity detail = Robolectric.buildActivity(CircleDetailActivity.class, intent).setup().get();
-        CircleHost.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ((ListView) detail.findViewById(R.id.listView)).getAdapter() != null;
-            }
-        });
+        CircleHost.waitForList((ListView) detail.findViewById(R.id.listView));
         return detail;
     }
 
@@ -116,7 +98,7 @@ public class CircleDetailTest {
 
     @Test
     public void likersCommentsAndLoadMore() throws Exception {
-        long circleId = publish("u2", "评论很多");
+        long circleId = Posts.publish("u2", "评论很多");
         for (int i = 1; i <= 21; i++) {
             comment(circleId, "u3", "第" + i + "条");
         }
@@ -158,7 +140,7 @@ public class CircleDetailTest {
 
     @Test
     public void replyToAnotherAndDeleteOwnComment() throws Exception {
-        long circleId = publish("u2", "来评论");
+        long circleId = Posts.publish("u2", "来评论");
         comment(circleId, "u2", "我先说");
         final CircleDetailActivity detail = open(circleId, 3);
         final ListView listView = (ListView) detail.findViewById(R.id.listView);
@@ -203,7 +185,7 @@ public class CircleDetailTest {
 
     @Test
     public void ownPostIsDeletedAndAvatarOpensTheUserPage() throws Exception {
-        long circleId = publish("u1", "要删除的");
+        long circleId = Posts.publish("u1", "要删除的");
         LePuCircle.setUserPage(Activity.class);
         final CircleDetailActivity detail = open(circleId, 3);
         View header = ((ListView) detail.findViewById(R.id.listView)).getChildAt(0);

@@ -10,10 +10,7 @@ import com.baoyz.widget.PullRefreshLayout;
 
 import circleexample.CircleHost;
 import im.lepu.lepucirclelib.adapter.CircleAdapter;
-import im.lepu.lepucirclelib.bean.CircleMessageReq;
 import im.lepu.lepucirclelib.bean.CircleMessageResp;
-import im.lepu.lepucirclelib.bean.CirclePublishReq;
-import im.lepu.lepucirclelib.network.ServiceManager;
 import im.lepu.lepucirclelib.view.CircleActivity;
 import im.lepu.lepucirclelib.view.LoadMoreListView;
 
@@ -41,12 +38,7 @@ public class CircleFeedTest {
         CircleHost.start(RuntimeEnvironment.getApplication());
         CircleActivity activity = Robolectric.buildActivity(CircleActivity.class).setup().get();
         final LoadMoreListView listView = (LoadMoreListView) activity.findViewById(R.id.listView);
-        CircleHost.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return listView.getAdapter() != null;
-            }
-        });
+        CircleHost.waitForList(listView);
         final ListAdapter adapter = listView.getAdapter();
         assertEquals(20 + 1, adapter.getCount());
 
@@ -66,13 +58,7 @@ public class CircleFeedTest {
         assertTrue(typeViews.isEmpty());
 
         // a post published meanwhile shows after a pull down
-        CircleMessageReq message = new CircleMessageReq();
-        message.setContent("刚刚发布");
-        message.setType(0);
-        CirclePublishReq publish = new CirclePublishReq();
-        publish.setUserId("u3");
-        publish.setCircleInfo(message);
-        ServiceManager.getCircleService().publishCircle(publish).toBlocking().first();
+        Posts.publish("u3", "刚刚发布");
         PullRefreshLayout refreshLayout = (PullRefreshLayout) activity.findViewById(R.id.refreshLayout);
         long now = SystemClock.uptimeMillis();
         refreshLayout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 20, 0));

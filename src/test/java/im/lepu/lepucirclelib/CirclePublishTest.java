@@ -85,12 +85,7 @@ public class CirclePublishTest {
     /** the newest post of a freshly loaded feed, and its row */
     private ListView feed() throws Exception {
         final ListView listView = (ListView) Robolectric.buildActivity(CircleActivity.class).setup().get().findViewById(R.id.listView);
-        CircleHost.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return listView.getAdapter() != null;
-            }
-        });
+        CircleHost.waitForList(listView);
         return listView;
     }
 
@@ -233,12 +228,7 @@ public class CirclePublishTest {
             publish.findViewById(R.id.locationLayout).performClick();
             Activity positions = CircleHost.next(publish);
             final ListView places = (ListView) positions.findViewById(R.id.listView);
-            CircleHost.waitFor(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return places.getAdapter() != null;
-                }
-            });
+            CircleHost.waitForList(places);
             assertEquals(2, places.getCount());
             assertEquals("不显示位置", ((PoiItem) places.getItemAtPosition(0)).getTitle());
             places.performItemClick(null, pick, pick);

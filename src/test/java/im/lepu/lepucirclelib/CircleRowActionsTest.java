@@ -13,9 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import circleexample.CircleHost;
-import im.lepu.lepucirclelib.bean.CircleMessageReq;
 import im.lepu.lepucirclelib.bean.CircleMessageResp;
-import im.lepu.lepucirclelib.bean.CirclePublishReq;
 import im.lepu.lepucirclelib.event.OnFocusButtonClickListener;
 import im.lepu.lepucirclelib.network.ServiceManager;
 import im.lepu.lepucirclelib.view.CircleActivity;
@@ -52,25 +50,10 @@ public class CircleRowActionsTest {
     @Before
     public void setUp() throws Exception {
         CircleHost.start(RuntimeEnvironment.getApplication());
-        CircleMessageReq message = new CircleMessageReq();
-        message.setContent("小明的新帖");
-        message.setType(0);
-        CirclePublishReq publish = new CirclePublishReq();
-        publish.setUserId("u1");
-        publish.setCircleInfo(message);
-        ServiceManager.getCircleService().publishCircle(publish).toBlocking().first();
+        Posts.publish("u1", "小明的新帖");
         feed = Robolectric.buildActivity(CircleActivity.class).setup().get();
         listView = (ListView) feed.findViewById(R.id.listView);
-        waitForList(listView);
-    }
-
-    private static void waitForList(final ListView list) throws Exception {
-        CircleHost.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter() != null;
-            }
-        });
+        CircleHost.waitForList(listView);
     }
 
     /** the position of the post whose content starts so */
@@ -96,7 +79,7 @@ public class CircleRowActionsTest {
         Intent intent = new Intent(feed, PersonalCircleActivity.class);
         intent.putExtra("id", userId);
         PersonalCircleActivity personal = Robolectric.buildActivity(PersonalCircleActivity.class, intent).setup().get();
-        waitForList((ListView) personal.findViewById(R.id.listView));
+        CircleHost.waitForList((ListView) personal.findViewById(R.id.listView));
         return personal;
     }
 

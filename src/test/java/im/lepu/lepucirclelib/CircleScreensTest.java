@@ -17,9 +17,6 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import circleexample.CircleHost;
-import im.lepu.lepucirclelib.bean.CircleIDReq;
-import im.lepu.lepucirclelib.bean.CircleMessageReq;
-import im.lepu.lepucirclelib.bean.CirclePublishReq;
 import im.lepu.lepucirclelib.network.CircleService;
 import im.lepu.lepucirclelib.network.ServiceManager;
 import im.lepu.lepucirclelib.view.CircleActivity;
@@ -44,7 +41,6 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,18 +51,6 @@ public class CircleScreensTest {
     public void setUp() throws Exception {
         CircleHost.start(RuntimeEnvironment.getApplication());
         service = ServiceManager.getCircleService();
-    }
-
-    private void publish(String userId, String content, int times) {
-        for (int i = 1; i <= times; i++) {
-            CircleMessageReq message = new CircleMessageReq();
-            message.setContent(content + i);
-            message.setType(0);
-            CirclePublishReq publish = new CirclePublishReq();
-            publish.setUserId(userId);
-            publish.setCircleInfo(message);
-            service.publishCircle(publish).toBlocking().first();
-        }
     }
 
     private static void waitForCount(final ListView listView, final int count) throws Exception {
@@ -86,7 +70,9 @@ public class CircleScreensTest {
 
     @Test
     public void searchHighlightsTheKeywordAndLoadsMore() throws Exception {
-        publish("u2", "每天跑步打卡第", 21);
+        for (int i = 1; i <= 21; i++) {
+            Posts.publish("u2", "每天跑步打卡第" + i);
+        }
         CircleActivity feed = Robolectric.buildActivity(CircleActivity.class).setup().get();
         feed.findViewById(R.id.search).performClick();
         Activity search = CircleHost.next(feed);
@@ -119,7 +105,9 @@ public class CircleScreensTest {
 
     @Test
     public void personalCircleShowsTheUserAndPagesTheirPosts() throws Exception {
-        publish("u3", "阿强的日常", 21);
+        for (int i = 1; i <= 21; i++) {
+            Posts.publish("u3", "阿强的日常" + i);
+        }
         int posts = service.getCircleListSelf("u3", 100, 1, "u1").toBlocking().first().getData().size();
         for (String avatar : new String[]{"/avatar-u3.png", "/missing.png"}) {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonalCircleActivity.class);

@@ -19,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -75,12 +74,7 @@ public class LePuCircleTest {
         LePuCircle.setUserInfo(new UserInfo("u2", "小红", null));
         CircleActivity activity = Robolectric.buildActivity(CircleActivity.class).setup().get();
         final ListView listView = (ListView) activity.findViewById(R.id.listView);
-        CircleHost.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return listView.getAdapter() != null;
-            }
-        });
+        CircleHost.waitForList(listView);
         // the server answers for the stored user: only 小红's own posts can be deleted
         for (int i = 0; i < 5; i++) {
             CircleMessageResp resp = (CircleMessageResp) listView.getItemAtPosition(i);

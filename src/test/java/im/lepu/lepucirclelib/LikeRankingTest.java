@@ -62,12 +62,7 @@ public class LikeRankingTest {
             assertEquals(titles[i], tabs.getTitleView(i).getText().toString());
             assertEquals(Color.parseColor(i == 0 ? "#3F51B5" : "#757575"), tabs.getTitleView(i).getCurrentTextColor());
         }
-        CircleHost.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return listView.getAdapter() != null;
-            }
-        });
+        CircleHost.waitForList(listView);
         assertEquals("周末去爬山，山顶的风景真好", ((CircleMessageResp) listView.getItemAtPosition(0)).getContent());
         assertEquals(2 + 1, listView.getCount());
         assertRanking(listView, 24);

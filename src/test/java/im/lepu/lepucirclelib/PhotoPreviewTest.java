@@ -40,12 +40,7 @@ public class PhotoPreviewTest {
         LePuCircle.setImageSavePath(saveDir.getPath());
         CircleActivity feed = Robolectric.buildActivity(CircleActivity.class).setup().get();
         final ListView listView = (ListView) feed.findViewById(R.id.listView);
-        CircleHost.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return listView.getAdapter() != null;
-            }
-        });
+        CircleHost.waitForList(listView);
         for (int i = 0; i < 20; i++) {
             if (((CircleMessageResp) listView.getItemAtPosition(i)).getImages().size() == 3) {
                 ((GridView) listView.getAdapter().getView(i, null, listView).findViewById(R.id.gridView)).performItemClick(null, 1, 1);
