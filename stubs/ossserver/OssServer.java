@@ -66,10 +66,6 @@ public class OssServer {
         return server.getAddress().getPort();
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     private void answer(HttpExchange exchange) throws IOException {
         String key = exchange.getRequestURI().getPath().substring(1);
         byte[] body = new byte[0];
