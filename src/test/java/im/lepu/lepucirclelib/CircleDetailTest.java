@@ -136,6 +136,10 @@ public class CircleDetailTest {
                 return likeHeader.findViewById(R.id.container).getVisibility() == View.GONE;
             }
         });
+
+        // the title bar's back arrow closes the detail
+        detail.findViewById(R.id.actionBack).performClick();
+        assertTrue(detail.isFinishing());
     }
 
     @Test

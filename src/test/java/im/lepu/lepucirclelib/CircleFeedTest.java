@@ -84,5 +84,9 @@ public class CircleFeedTest {
             }
         });
         assertEquals("准备去旅行", ((CircleMessageResp) listView.getItemAtPosition(listView.getCount() - 2)).getContent());
+
+        // the title bar's back arrow closes the feed
+        activity.findViewById(R.id.actionBack).performClick();
+        assertTrue(activity.isFinishing());
     }
 }

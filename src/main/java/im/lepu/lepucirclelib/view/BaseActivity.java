@@ -2,6 +2,7 @@ package im.lepu.lepucirclelib.view;
 
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 
 import im.lepu.lepucirclelib.util.PreferenceUtil;
 
@@ -16,5 +17,10 @@ public class BaseActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         pref = PreferenceUtil.getInstance(this);
+    }
+
+    /** 标题栏返回按钮 (android:onClick) */
+    public void back(View view) {
+        finish();
     }
 }
