@@ -6,6 +6,9 @@ import android.content.Intent;
 import android.os.Parcel;
 import android.widget.ListView;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
@@ -53,9 +56,25 @@ public class CircleHost {
         LePuCircle.init(app, "http://localhost:" + circleServer.getPort() + "/LePuCircle", "Circle", ossConfig);
         // Android's native memory can't be had in the JVM, so Fresco decodes into Java buffers
         Fresco.initialize(app, ImagePipelineConfig.newBuilder(app).setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build());
-        LePuCircle.setUserInfo(new UserInfo("u1", "小明", ossUrl() + "/avatar-u1.png"));
+        LePuCircle.setUserInfo(u1());
         LePuCircle.setHasRankList(true);
         LePuCircle.setShareList(new SHARE_MEDIA[]{SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.QQ});
+    }
+
+    /** the logged-in user of the example */
+    public static UserInfo u1() {
+        return new UserInfo("u1", "小明", ossUrl() + "/avatar-u1.png");
+    }
+
+    /**
+     * A finger pulling the list of a PullRefreshLayout down.
+     */
+    public static void pull(View refreshLayout) {
+        long now = SystemClock.uptimeMillis();
+        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 20, 0));
+        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 120, 0));
+        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, 100, 300, 0));
+        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(now, now + 150, MotionEvent.ACTION_UP, 100, 300, 0));
     }
 
     public static String ossUrl() {
@@ -100,7 +119,11 @@ public class CircleHost {
      * Lets time pass on the main thread until done answers true, for ten seconds at most.
      */
     public static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200; i++) {
+        waitFor(done, 10);
+    }
+
+    public static void waitFor(Callable<Boolean> done, int seconds) throws Exception {
+        for (int i = 0; i < seconds * 20; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (done.call()) {
                 return;

@@ -119,6 +119,11 @@ public class CircleServer {
     }
 
     private JsonObject call(String method, Map<String, String> q, JsonObject body) {
+        // every call is made for a user of the circle
+        String userId = body != null && body.has("userId") ? body.get("userId").getAsString() : q.get("userId");
+        if (userId != null && !users.containsKey(userId)) {
+            return error("用户不存在");
+        }
         switch (method) {
             case "getCircleList": {
                 String viewer = q.get("userId");

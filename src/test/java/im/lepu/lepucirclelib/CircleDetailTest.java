@@ -30,7 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -145,9 +147,11 @@ public class CircleDetailTest {
     @Test
     public void replyToAnotherAndDeleteOwnComment() throws Exception {
         long circleId = Posts.publish("u2", "来评论");
-        comment(circleId, "u2", "我先说");
+        comment(circleId, "u2", "我先说 <b>1<2</b>");
         final CircleDetailActivity detail = open(circleId, 3);
         final ListView listView = (ListView) detail.findViewById(R.id.listView);
+        // markup in a comment shows as it was written
+        assertEquals("我先说 <b>1<2</b>", text(listView.getAdapter().getView(3, null, listView), R.id.content));
 
         // another's comment: a reply to its author
         listView.performItemClick(null, 3, 0);
@@ -209,5 +213,18 @@ public class CircleDetailTest {
             }
         });
         assertEquals(0, service.getCircleInfo("u1", circleId, 20).toBlocking().first().getReturnValue());
+
+        // the detail of a removed post shows the server's message
+        Intent removed = new Intent(RuntimeEnvironment.getApplication(), CircleDetailActivity.class);
+        removed.putExtra("CircleId", circleId);
+        removed.putExtra("Type", 3);
+        ActivityController<CircleDetailActivity> gone = Robolectric.buildActivity(CircleDetailActivity.class, removed).setup();
+        CircleHost.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "朋友圈不存在".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        gone.destroy();
     }
 }

@@ -1,8 +1,8 @@
 package im.lepu.lepucirclelib;
 
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.AbsListView;
 import android.widget.ListAdapter;
 
@@ -11,6 +11,7 @@ import com.baoyz.widget.PullRefreshLayout;
 import circleexample.CircleHost;
 import im.lepu.lepucirclelib.adapter.CircleAdapter;
 import im.lepu.lepucirclelib.bean.CircleMessageResp;
+import im.lepu.lepucirclelib.bean.UserInfo;
 import im.lepu.lepucirclelib.view.CircleActivity;
 import im.lepu.lepucirclelib.view.LoadMoreListView;
 
@@ -20,12 +21,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,18 +63,29 @@ public class CircleFeedTest {
 
         // a post published meanwhile shows after a pull down
         Posts.publish("u3", "刚刚发布");
-        PullRefreshLayout refreshLayout = (PullRefreshLayout) activity.findViewById(R.id.refreshLayout);
-        long now = SystemClock.uptimeMillis();
-        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 20, 0));
-        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 120, 0));
-        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, 100, 300, 0));
-        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(now, now + 150, MotionEvent.ACTION_UP, 100, 300, 0));
+        final PullRefreshLayout refreshLayout = (PullRefreshLayout) activity.findViewById(R.id.refreshLayout);
+        CircleHost.pull(refreshLayout);
         CircleHost.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return "刚刚发布".equals(((CircleMessageResp) listView.getItemAtPosition(0)).getContent());
             }
         });
+
+        // a refresh that the server refuses keeps the rows
+        final int shown = listView.getCount();
+        LePuCircle.setUserInfo(new UserInfo("u9", "路人", null));
+        CircleHost.pull(refreshLayout);
+        CircleHost.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                // the spinner, drawn above the list
+                return refreshLayout.getChildAt(1).getVisibility() == View.GONE;
+            }
+        });
+        LePuCircle.setUserInfo(CircleHost.u1());
+        assertEquals(shown, listView.getCount());
+        assertEquals("刚刚发布", ((CircleMessageResp) listView.getItemAtPosition(0)).getContent());
 
         // scrolled to the end, page 2 is appended
         final int count = listView.getCount();
@@ -84,6 +99,19 @@ public class CircleFeedTest {
             }
         });
         assertEquals("准备去旅行", ((CircleMessageResp) listView.getItemAtPosition(listView.getCount() - 2)).getContent());
+
+        // rows bound again and again while scrolling leave no pre-draw listener behind once drawn
+        for (int i = listView.getCount() - 1; i >= 0; i -= 2) {
+            listView.setSelection(i);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        Field listeners = ViewTreeObserver.class.getDeclaredField("mOnPreDrawListeners");
+        listeners.setAccessible(true);
+        Field data = listeners.getType().getDeclaredField("mData");
+        data.setAccessible(true);
+        for (Object listener : (List<?>) data.get(listeners.get(listView.getViewTreeObserver()))) {
+            assertFalse(listener.getClass().getName().startsWith(CircleAdapter.class.getName()));
+        }
 
         // the title bar's back arrow closes the feed
         activity.findViewById(R.id.actionBack).performClick();

@@ -156,8 +156,8 @@ public class CircleAdapter extends BaseAdapter {
                     singleImageViewHolder = (SingleImageViewHolder) convertView.getTag();
                 }
                 initCommonData(circleMessageResp, singleImageViewHolder);
-                // When the list is empty, the click listener and image from the previous use of
-                // this recycled view stay in place.
+                // When the list is empty, the image and the click listener from the previous use
+                // of this recycled view are cleared.
                 if (images != null && !images.isEmpty()) {
                     final ArrayList<String> imagesStringArrayList = new ArrayList<>();
                     for (ResourceImage image : images) {
@@ -181,6 +181,9 @@ public class CircleAdapter extends BaseAdapter {
                             context.startActivity(intent);
                         }
                     });
+                } else {
+                    singleImageViewHolder.image.setImageURI((Uri) null);
+                    singleImageViewHolder.image.setOnClickListener(null);
                 }
                 break;
             case MULTIPLE_IMAGE:
@@ -240,6 +243,10 @@ public class CircleAdapter extends BaseAdapter {
                             context.startActivity(intent);
                         }
                     });
+                } else {
+                    // A post with no video clears the cover and the play button of a recycled row.
+                    videoViewHolder.cover.setImageURI((Uri) null);
+                    videoViewHolder.playButton.setOnClickListener(null);
                 }
                 break;
             case TEXT:
@@ -320,12 +327,14 @@ public class CircleAdapter extends BaseAdapter {
             viewHolder.content.setText(circleMessageResp.getContent());
         }
 
-        // A listener is added on every bind and never removed, so listeners pile up on recycled
-        // views. Each one returns true, which lets the draw go ahead.
+        // A listener is added on every bind and removes itself on the first draw after it, so
+        // listeners do not pile up on recycled views. Each one returns true, which lets the draw
+        // go ahead.
         ViewTreeObserver vto = viewHolder.content.getViewTreeObserver();
         vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
+                viewHolder.content.getViewTreeObserver().removeOnPreDrawListener(this);
                 int lineCount = viewHolder.content.getLineCount();
                 // At six or more lines, the text is capped at six and the "view detail" label is
                 // shown. Once the cap is set, it is not lifted on this view when a shorter post is
@@ -433,10 +442,11 @@ public class CircleAdapter extends BaseAdapter {
 
         viewHolder.likeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View v) {
+            public void onClick(final View v) {
                 // The request is chosen from the current cached like state. On success the flag
-                // and count are updated locally, for example 5 likes become 4 after an unlike. A
-                // second tap before the reply can send the same request twice.
+                // and count are updated locally, for example 5 likes become 4 after an unlike. The
+                // button is off until the reply, so a second tap cannot send the same request twice.
+                v.setEnabled(false);
                 if (circleMessageResp.getIsLike() == 1) {
                     ServiceManager.getCircleService()
                             .doNotLike(new CircleIDReq(me.getUserId(), circleMessageResp.getCircleId()))
@@ -444,11 +454,12 @@ public class CircleAdapter extends BaseAdapter {
                             .subscribe(new Subscriber<Result>() {
                                 @Override
                                 public void onCompleted() {
-
+                                    v.setEnabled(true);
                                 }
                                 @Override
                                 public void onError(Throwable e) {
                                     e.printStackTrace();
+                                    v.setEnabled(true);
                                 }
                                 @Override
                                 public void onNext(Result result) {
@@ -470,11 +481,12 @@ public class CircleAdapter extends BaseAdapter {
                             .subscribe(new Subscriber<Result>() {
                                 @Override
                                 public void onCompleted() {
-
+                                    v.setEnabled(true);
                                 }
                                 @Override
                                 public void onError(Throwable e) {
                                     e.printStackTrace();
+                                    v.setEnabled(true);
                                 }
                                 @Override
                                 public void onNext(Result result) {

@@ -3,6 +3,7 @@ package im.lepu.lepucirclelib.adapter;
 import android.content.Context;
 import android.net.Uri;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -83,11 +84,11 @@ public class CircleCommentAdapter extends BaseAdapter {
         // The reply prefix is added only when replyUserId is non-empty. The nickname is shown in
         // orange through an HTML font tag.
         if (comment.getReplyUserId()!=null&&!comment.getReplyUserId().isEmpty()) {
-            commentContent+="回复<font color='#f9752b'>"+comment.getReplyNickName()+"</font>：";
+            commentContent+="回复<font color='#f9752b'>"+TextUtils.htmlEncode(comment.getReplyNickName())+"</font>：";
         }
-        commentContent+=comment.getContent();
-        // The whole string goes through Html.fromHtml, so markup in the nickname or the content is
-        // interpreted rather than shown literally.
+        commentContent+=TextUtils.htmlEncode(comment.getContent());
+        // The whole string goes through Html.fromHtml. The nickname and the content are encoded
+        // first, so markup in them is shown literally rather than interpreted.
         viewHolder.content.setText(Html.fromHtml(commentContent));
         return convertView;
     }

@@ -135,8 +135,8 @@ public class CircleActivity extends BaseActivity {
                     }
                 } else if (o instanceof CircleRewardEvent) {
                     // Replacement relies on the response's equals matching the list entry;
-                    // unmatched items are ignored.
-                    int index = adapter.getData().indexOf(((CircleRewardEvent) o).getResp());
+                    // unmatched items are ignored, as is every item before the first page loads.
+                    int index = adapter == null ? -1 : adapter.getData().indexOf(((CircleRewardEvent) o).getResp());
                     if (index == -1) {
                         return;
                     }
@@ -151,14 +151,14 @@ public class CircleActivity extends BaseActivity {
                     intent.putExtra("Resp", ((CircleCommentClickEvent) o).getResp());
                     startActivity(intent);
                 } else if (o instanceof CircleCommentEvent) {
-                    int index = adapter.getData().indexOf(((CircleCommentEvent) o).getResp());
+                    int index = adapter == null ? -1 : adapter.getData().indexOf(((CircleCommentEvent) o).getResp());
                     if (index == -1) {
                         return;
                     }
                     adapter.getData().set(index, ((CircleCommentEvent) o).getResp());
                     adapter.notifyDataSetChanged();
                 } else if (o instanceof CircleLikeEvent) {
-                    int index = adapter.getData().indexOf(((CircleLikeEvent) o).getResp());
+                    int index = adapter == null ? -1 : adapter.getData().indexOf(((CircleLikeEvent) o).getResp());
                     if (index == -1) {
                         return;
                     }
@@ -167,7 +167,7 @@ public class CircleActivity extends BaseActivity {
                 } else if (o instanceof DeleteCircleEvent) {
                     // Contains plus remove both go through equals; removing an item that is absent
                     // is a no-op.
-                    if (adapter.getData().contains(((DeleteCircleEvent) o).getResp())) {
+                    if (adapter != null && adapter.getData().contains(((DeleteCircleEvent) o).getResp())) {
                         adapter.getData().remove(((DeleteCircleEvent) o).getResp());
                         adapter.notifyDataSetChanged();
                     }
@@ -177,10 +177,15 @@ public class CircleActivity extends BaseActivity {
     }
 
     /**
-     * Always asks for page 1, so the list is replaced rather than appended.
+     * Always asks for page 1, so the list is replaced rather than appended. A load-more still in
+     * flight is cancelled, so its page is not appended to the new first page.
      */
     private void refreshDataList() {
         // 刷新从第一页重新加载，分页索引随之复位
+        if (subscribe1 != null && !subscribe1.isUnsubscribed()) {
+            subscribe1.unsubscribe();
+            listView.loadComplete();
+        }
         pageIndex = 1;
         subscribe2 = ServiceManager.getCircleService()
                 .getCircleList(pref.getUserInfo().getUserId(), circleType, Constants.Count.CIRCLE_COUNT, 1)
@@ -203,14 +208,20 @@ public class CircleActivity extends BaseActivity {
             }
 
             @Override
-            public void onNext(Result<List<CircleMessageResp>> listResult) {
-                if (adapter == null) {
-                    adapter = new CircleAdapter(CircleActivity.this, listResult.getData());
-                    listView.setAdapter(adapter);
-                } else {
-                    adapter.setData(listResult.getData());
-                    adapter.notifyDataSetChanged();
-                }
+            public void onNext(final Result<List<CircleMessageResp>> listResult) {
+                // Only a successful result replaces the list; any other keeps what is shown.
+                listResult.handleResult(new Result.OnCorrectListener() {
+                    @Override
+                    public void onCorrect() {
+                        if (adapter == null) {
+                            adapter = new CircleAdapter(CircleActivity.this, listResult.getData());
+                            listView.setAdapter(adapter);
+                        } else {
+                            adapter.setData(listResult.getData());
+                            adapter.notifyDataSetChanged();
+                        }
+                    }
+                });
             }
         });
     }

@@ -68,8 +68,11 @@ public class CircleCommentActivity extends BaseActivity {
                 commentReq.setContent(contentStr);
                 commentReq.setReplyUserId(replyUserID);
 
-                // Kept in a field so onDestroy can cancel a request still in flight. Only the
-                // latest request is held, so a second tap replaces the reference to the first.
+                // Kept in a field so onDestroy can cancel a request still in flight. A tap while
+                // one is in flight sends nothing, so the comment is not posted twice.
+                if (subscribe != null && !subscribe.isUnsubscribed()) {
+                    return;
+                }
                 subscribe = ServiceManager.getCircleService().addComment(commentReq)
                         .compose(new ThreadCompose<Result<Long>>())
                         .subscribe(new Subscriber<Result<Long>>() {

@@ -38,6 +38,7 @@ import im.lepu.lepucirclelib.network.OssManager;
 import im.lepu.lepucirclelib.network.ServiceManager;
 import im.lepu.lepucirclelib.network.ThreadCompose;
 import im.lepu.lepucirclelib.util.CommonUtil;
+import im.lepu.lepucirclelib.util.Constants;
 import im.lepu.lepucirclelib.util.RxBus;
 
 import java.util.ArrayList;
@@ -225,6 +226,11 @@ public class CircleDetailActivity extends BaseActivity {
 											.subscribe(new Action1<Result>() {
 												@Override
 												public void call(Result result) {
+													// A comment the server did not delete stays, with its message shown.
+													if (result.getReturnValue() != Constants.ReturnValue.SUCCESS) {
+														CommonUtil.showToast(result.getErrMsg());
+														return;
+													}
 													// The comment is removed by object identity, and the
 													// count is lowered only here, on the client side.
 													adapter.getData().remove(comment);
@@ -325,8 +331,10 @@ public class CircleDetailActivity extends BaseActivity {
 			}
 			likeNames = likeNames.substring(0, likeNames.length() - 1);
 			likeNamesTV.setText(likeNames);
+			likeHeaderContainer.setVisibility(View.VISIBLE);
 		} else {
-			// With no likes the whole like block is hidden. doLike shows it again.
+			// With no likes the whole like block is hidden. doLike or a refresh with likes shows it
+			// again.
 			likeHeaderContainer.setVisibility(View.GONE);
 		}
 
@@ -416,6 +424,8 @@ public class CircleDetailActivity extends BaseActivity {
 		likeLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				// Off until the reply, so a second tap cannot send the same request twice.
+				likeLayout.setEnabled(false);
 				if (resp.getIsLike() == 1) {
 					doNotLike(resp);
 				} else {
@@ -508,7 +518,7 @@ public class CircleDetailActivity extends BaseActivity {
 	 * paging to page 1, on success and on failure.
 	 */
 	private void refreshListData(long circleId) {
-		ServiceManager.getCircleService()
+		subscribe2 = ServiceManager.getCircleService()
 				.getCircleInfo(pref.getUserInfo().getUserId(),
 						circleId,
 						20)
@@ -529,6 +539,11 @@ public class CircleDetailActivity extends BaseActivity {
 
 					@Override
 					public void onNext(Result<CircleMessageResp> circleMessageRespResult) {
+						// An error result, such as for a removed post, only shows its message.
+						if (circleMessageRespResult.getReturnValue() != Constants.ReturnValue.SUCCESS) {
+							CommonUtil.showToast(circleMessageRespResult.getErrMsg());
+							return;
+						}
 						// The response is bound to the header created in onCreate for the same
 						// type.
 						resp = circleMessageRespResult.getData();
@@ -671,12 +686,13 @@ public class CircleDetailActivity extends BaseActivity {
 				.subscribe(new Subscriber<Result>() {
 								   @Override
 								   public void onCompleted() {
-
+									   likeLayout.setEnabled(true);
 								   }
 
 								   @Override
 								   public void onError(Throwable e) {
 									   e.printStackTrace();
+									   likeLayout.setEnabled(true);
 								   }
 
 								   @Override
@@ -716,12 +732,13 @@ public class CircleDetailActivity extends BaseActivity {
 				.subscribe(new Subscriber<Result>() {
 					@Override
 					public void onCompleted() {
-
+						likeLayout.setEnabled(true);
 					}
 
 					@Override
 					public void onError(Throwable e) {
 						e.printStackTrace();
+						likeLayout.setEnabled(true);
 					}
 
 					@Override
@@ -735,12 +752,13 @@ public class CircleDetailActivity extends BaseActivity {
 								RxBus.get().send(new CircleLikeEvent(resp));
 								String userName = pref.getUserInfo().getNickName();
 								String likeNames = likeNamesTV.getText().toString();
-								// If the text is longer than the user's own name, other names come
-								// first, so ",name" is removed. For example, "A,B" with name B
+								// If the text is longer than the user's own name, other names are
+								// shown too, so the whole name is removed with one of its commas,
+								// wherever it stands. For example, "A,B" or "B,A" with name B
 								// becomes "A". Otherwise the text is just the name, and it becomes
 								// empty.
 								if (likeNames.length() > userName.length()) {
-									likeNames = likeNames.replace("," + userName, "");
+									likeNames = ("," + likeNames + ",").replace("," + userName + ",", ",").replaceAll("^,|,$", "");
 								} else {
 									likeNames = likeNames.replace(userName, "");
 								}

@@ -53,6 +53,8 @@ public class CircleSearchActivity extends BaseActivity {
      * every path that does not add rows must decrement it again.
      */
     int pageIndex = 1;
+    /** the keyword of the last search, which load-more pages follow */
+    String searchedKeyWords = "";
 
     ProgressDialog pd;
 
@@ -84,7 +86,11 @@ public class CircleSearchActivity extends BaseActivity {
         keywordsEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                searchCircle();
+                // A hardware Enter key calls this on key down and again on key up; only one search
+                // is started.
+                if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                    searchCircle();
+                }
                 // Returning true consumes every editor action, so the key press never falls
                 // through to the default handling.
                 return true;
@@ -108,10 +114,9 @@ public class CircleSearchActivity extends BaseActivity {
 
             @Override
             public void loadData() {
-                // The keyword is read again from the field on each load-more, so if the text was
-                // edited after the last search, the next page belongs to a different query than
-                // the rows already shown.
-                final String keyWords = keywordsEdit.getText().toString().trim();
+                // The next page is of the last search's keyword, even if the text was edited
+                // since.
+                final String keyWords = searchedKeyWords;
 
                 // The page number is incremented before the request is made. For example, if page
                 // 1 is shown, this call fetches page 2, and any outcome that adds no rows must
@@ -264,6 +269,7 @@ public class CircleSearchActivity extends BaseActivity {
         String userId = pref.getUserInfo().getUserId();
         // A new search always restarts at page 1, and its results replace the ones already shown.
         pageIndex = 1;
+        searchedKeyWords = keyWords;
 
         circleService.searchCircleContent(userId, keyWords, 20, pageIndex)
                 .compose(new ThreadCompose<Result<List<CircleMessageResp>>>())
