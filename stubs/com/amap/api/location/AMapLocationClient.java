@@ -43,11 +43,18 @@ public class AMapLocationClient {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onLocationChanged(location);
+                        if (listener != null) {
+                            listener.onLocationChanged(location);
+                        }
                     }
                 });
             }
         }).start();
+    }
+
+    /** drops the listener, so a fix still under way reaches no one */
+    public void onDestroy() {
+        listener = null;
     }
 
     private AMapLocation locate() {

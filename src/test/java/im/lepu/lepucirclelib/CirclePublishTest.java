@@ -20,6 +20,7 @@ import circleexample.CircleHost;
 import im.lepu.lepucirclelib.adapter.CircleAdapter;
 import im.lepu.lepucirclelib.bean.CircleMessageResp;
 import im.lepu.lepucirclelib.bean.ResourceVideo;
+import im.lepu.lepucirclelib.bean.UserInfo;
 import im.lepu.lepucirclelib.view.CircleActivity;
 import im.lepu.lepucirclelib.view.CirclePublishImageActivity;
 import im.lepu.lepucirclelib.view.CirclePublishTextActivity;
@@ -51,6 +52,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
@@ -70,6 +72,18 @@ public class CirclePublishTest {
         feed.findViewById(R.id.action).performClick();
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(choice).performClick();
         return CircleHost.next(feed);
+    }
+
+    /** a send that fails with this message keeps the screen open */
+    private void failsWith(Activity publish, final String message) throws Exception {
+        publish.findViewById(R.id.actionRight).performClick();
+        CircleHost.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return message.equals(ShadowToast.getTextOfLatestToast());
+            }
+        }, 30);
+        assertFalse(publish.isFinishing());
     }
 
     private void publishAndWait(final Activity publish) throws Exception {
@@ -118,6 +132,9 @@ public class CirclePublishTest {
         assertNull(ShadowDialog.getLatestDialog());
 
         ((EditText) publish.findViewById(R.id.link)).setText("https://www.example.com/a");
+        LePuCircle.setUserInfo(new UserInfo("u9", "路人", null));
+        failsWith(publish, "用户不存在");
+        LePuCircle.setUserInfo(CircleHost.u1());
         publishAndWait(publish);
         ListView feed = feed();
         assertEquals(CircleAdapter.LINK, feed.getAdapter().getItemViewType(0));
@@ -151,6 +168,16 @@ public class CirclePublishTest {
         preview.findViewById(R.id.actionRight).performClick();
         assertEquals(2, grid.getCount());
 
+        // sent again after the server refused it, the post has its image once
+        LePuCircle.setUserInfo(new UserInfo("u9", "路人", null));
+        publish.findViewById(R.id.actionRight).performClick();
+        CircleHost.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        LePuCircle.setUserInfo(CircleHost.u1());
         publishAndWait(publish);
         CircleMessageResp post = (CircleMessageResp) feed().getItemAtPosition(0);
         assertEquals(1, post.getType());
@@ -184,6 +211,12 @@ public class CirclePublishTest {
         assertEquals(VideoActivity.class, player.getClass());
         assertEquals(video.getPath(), player.getIntent().getStringExtra("VideoUrl"));
 
+        // a video that can't be uploaded is not published, once the OSS client has given up
+        // retrying
+        File moved = new File(app.getFilesDir(), "moved.mp4");
+        video.renameTo(moved);
+        failsWith(publish, "上传失败");
+        moved.renameTo(video);
         publishAndWait(publish);
         CircleMessageResp post = (CircleMessageResp) feed().getItemAtPosition(0);
         assertEquals(2, post.getType());

@@ -108,6 +108,10 @@ public class CirclePositionActivity extends BaseActivity implements AMapLocation
                 geocoderSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
                     @Override
                     public void onRegeocodeSearched(final RegeocodeResult regeocodeResult, int i) {
+                        // 1000 is success; a failed search brings no result and leaves the list.
+                        if (i != 1000) {
+                            return;
+                        }
                         List<PoiItem> list = regeocodeResult.getRegeocodeAddress().getPois();
 
                         // A placeholder entry is added at index 0 so the user can choose to show
@@ -139,5 +143,12 @@ public class CirclePositionActivity extends BaseActivity implements AMapLocation
                         + aMapLocation.getErrorInfo());
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The location client and its listener would otherwise keep this finished screen.
+        mlocationClient.onDestroy();
     }
 }

@@ -117,6 +117,8 @@ public class CirclePublishImageActivity extends BaseActivity {
                     return;
                 }
 
+                // Keys of an earlier, failed attempt are not sent again.
+                circleMessageReq.getImages().clear();
                 pd = ProgressDialog.show(CirclePublishImageActivity.this, null, "正在提交");
                 new Thread(new Runnable() {
                     @Override
@@ -131,8 +133,8 @@ public class CirclePublishImageActivity extends BaseActivity {
                                         @Override
                                         public void onUploadFinish(PutObjectResult result, String objectKey) {
                                             // Keys are added in the order uploads finish, not the
-                                            // order shown. A failed upload adds no key, so the
-                                            // post can end up with fewer images than were picked.
+                                            // order shown. A failed upload adds no key, and then
+                                            // nothing is published.
                                             circleMessageReq.getImages().add(objectKey);
                                         }
                                     },
@@ -151,6 +153,17 @@ public class CirclePublishImageActivity extends BaseActivity {
                             latch.await();
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                        }
+                        if (circleMessageReq.getImages().size() < adapterData.size()) {
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    pd.dismiss();
+                                    if (adapterData.size() < 9) adapterData.add(addIcon);
+                                    CommonUtil.showToast("上传失败");
+                                }
+                            });
+                            return;
                         }
 
                         circleMessageReq.setContent(content.getText().toString().trim());
@@ -174,7 +187,7 @@ public class CirclePublishImageActivity extends BaseActivity {
                                         if (pd != null && pd.isShowing()) {
                                             pd.dismiss();
                                         }
-                                        adapterData.add(addIcon);
+                                        if (adapterData.size() < 9) adapterData.add(addIcon);
                                     }
 
                                     @Override
@@ -188,7 +201,7 @@ public class CirclePublishImageActivity extends BaseActivity {
                                         }, new Result.OnErrorListener() {
                                             @Override
                                             public void onError() {
-                                                adapterData.add(addIcon);
+                                                if (adapterData.size() < 9) adapterData.add(addIcon);
                                             }
                                         });
                                     }
@@ -274,9 +287,9 @@ public class CirclePublishImageActivity extends BaseActivity {
                     String tempF = AmountUtils.changeY2F(rewards[i]);
                     rewardsReq[i] = Long.parseLong(tempF);
                 }
-                // Drops the trailing comma, so 5 and 10 show as "[5,10]". If rewards is empty this
-                // removes the "[" and the label shows "]".
-                sb.deleteCharAt(sb.length() - 1).append("]");
+                // Drops the trailing comma, so 5 and 10 show as "[5,10]". If rewards is empty there
+                // is none, and the label shows "[]".
+                (rewards.length > 0 ? sb.deleteCharAt(sb.length() - 1) : sb).append("]");
                 reward.setText(sb.toString());
                 circleMessageReq.setRewardMoney(rewardsReq);
                 break;

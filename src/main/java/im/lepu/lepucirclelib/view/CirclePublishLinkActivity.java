@@ -97,10 +97,20 @@ public class CirclePublishLinkActivity extends BaseActivity{
                             }
 
                             @Override
-                            public void onNext(Result result) {
-                                // The screen closes on the first result the server returns.
-                                // Nothing in the result is checked here.
-                                finish();
+                            public void onNext(final Result result) {
+                                // The screen closes on a successful result. An error shows its
+                                // message and keeps the screen and its content.
+                                result.handleResult(new Result.OnCorrectListener() {
+                                    @Override
+                                    public void onCorrect() {
+                                        finish();
+                                    }
+                                }, new Result.OnErrorListener() {
+                                    @Override
+                                    public void onError() {
+                                        CommonUtil.showToast(result.getErrMsg());
+                                    }
+                                });
                             }
                         });
             }
@@ -148,9 +158,9 @@ public class CirclePublishLinkActivity extends BaseActivity{
                     // long. The label keeps showing the values as they were picked.
                     rewardsReq[i] = Long.parseLong(AmountUtils.changeY2F(rewards[i]));
                 }
-                // Removes the trailing comma, so picks 1 and 5 show as "[1,5]". With an empty
-                // array this removes the opening "[" and the label reads "]".
-                sb.deleteCharAt(sb.length()-1).append("]");
+                // Removes the trailing comma, so picks 1 and 5 show as "[1,5]". An empty array has
+                // none, and the label reads "[]".
+                (rewards.length > 0 ? sb.deleteCharAt(sb.length()-1) : sb).append("]");
                 reward.setText(sb.toString());
                 circleMessageReq.setRewardMoney(rewardsReq);
                 break;

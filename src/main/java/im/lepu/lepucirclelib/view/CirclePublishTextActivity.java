@@ -18,6 +18,7 @@ import im.lepu.lepucirclelib.bean.Result;
 import im.lepu.lepucirclelib.network.ServiceManager;
 import im.lepu.lepucirclelib.network.ThreadCompose;
 import im.lepu.lepucirclelib.util.AmountUtils;
+import im.lepu.lepucirclelib.util.CommonUtil;
 
 import rx.Subscriber;
 import rx.functions.Action0;
@@ -85,10 +86,20 @@ public class CirclePublishTextActivity extends BaseActivity{
                             }
 
                             @Override
-                            public void onNext(Result result) {
-                                // Any result from the server ends the screen without looking at
-                                // its content.
-                                finish();
+                            public void onNext(final Result result) {
+                                // A successful result ends the screen. An error shows its message
+                                // and keeps the screen and its content.
+                                result.handleResult(new Result.OnCorrectListener() {
+                                    @Override
+                                    public void onCorrect() {
+                                        finish();
+                                    }
+                                }, new Result.OnErrorListener() {
+                                    @Override
+                                    public void onError() {
+                                        CommonUtil.showToast(result.getErrMsg());
+                                    }
+                                });
                             }
                         });
             }
@@ -135,7 +146,7 @@ public class CirclePublishTextActivity extends BaseActivity{
                 }
                 // Trims the last comma before closing the bracket. Values 2 and 8 display as
                 // "[2,8]".
-                sb.deleteCharAt(sb.length()-1).append("]");
+                (rewards.length > 0 ? sb.deleteCharAt(sb.length()-1) : sb).append("]");
                 reward.setText(sb.toString());
                 circleMessageReq.setRewardMoney(rewardsReq);
                 break;

@@ -135,11 +135,20 @@ public class CirclePublishVideoActivity extends BaseActivity{
 
                             try {
                                 // Publishing waits here until both uploads count the latch down.
-                                // If an interrupt ends the wait early, the request may go out
-                                // without upload paths.
                                 latch.await();
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
+                            }
+                            // Without both upload paths nothing is published.
+                            if (circleMessageReq.getVideo().getUrl() == null || circleMessageReq.getVideo().getCover() == null) {
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        pd.dismiss();
+                                        CommonUtil.showToast("上传失败");
+                                    }
+                                });
+                                return;
                             }
 
 
@@ -170,12 +179,22 @@ public class CirclePublishVideoActivity extends BaseActivity{
                                         }
 
                                         @Override
-                                        public void onNext(Result result) {
-                                            // The toast and finish come only from a delivered
-                                            // result. An error just closes the dialog and keeps
-                                            // the screen open.
-                                            CommonUtil.showToast("发布完成!");
-                                            finish();
+                                        public void onNext(final Result result) {
+                                            // The toast and finish come only from a successful
+                                            // result. An error closes the dialog, shows its message
+                                            // and keeps the screen open.
+                                            result.handleResult(new Result.OnCorrectListener() {
+                                                @Override
+                                                public void onCorrect() {
+                                                    CommonUtil.showToast("发布完成!");
+                                                    finish();
+                                                }
+                                            }, new Result.OnErrorListener() {
+                                                @Override
+                                                public void onError() {
+                                                    CommonUtil.showToast(result.getErrMsg());
+                                                }
+                                            });
                                         }
                                     });
                         }
@@ -223,8 +242,8 @@ public class CirclePublishVideoActivity extends BaseActivity{
                 sb.append(rewards[i]).append(",");
                 rewardsReq[i] = Long.parseLong(AmountUtils.changeY2F(rewards[i]));
             }
-            // The trailing comma is dropped, so [3,6] shows as "[3,6]".
-            sb.deleteCharAt(sb.length()-1).append("]");
+            // The trailing comma is dropped, so [3,6] shows as "[3,6]", and none shows as "[]".
+            (rewards.length > 0 ? sb.deleteCharAt(sb.length()-1) : sb).append("]");
             reward.setText(sb.toString());
             circleMessageReq.setRewardMoney(rewardsReq);
         }
