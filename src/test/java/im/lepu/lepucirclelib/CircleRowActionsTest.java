@@ -14,11 +14,13 @@ import android.widget.TextView;
 
 import circleexample.CircleHost;
 import im.lepu.lepucirclelib.bean.CircleMessageResp;
+import im.lepu.lepucirclelib.bean.UserInfo;
 import im.lepu.lepucirclelib.event.OnFocusButtonClickListener;
 import im.lepu.lepucirclelib.network.ServiceManager;
 import im.lepu.lepucirclelib.view.CircleActivity;
 import im.lepu.lepucirclelib.view.CircleCommentActivity;
 import im.lepu.lepucirclelib.view.CircleDetailActivity;
+import im.lepu.lepucirclelib.view.LikeRankingListActivity;
 import im.lepu.lepucirclelib.view.PersonalCircleActivity;
 import im.lepu.lepucirclelib.view.PhotoPreviewActivity;
 import im.lepu.lepucirclelib.view.VideoActivity;
@@ -86,6 +88,14 @@ public class CircleRowActionsTest {
     @Test
     public void likeAndUnlikeFollowAcrossScreens() throws Exception {
         personal("u3");
+        // screens whose first page the server refused have no list yet, and take the events too
+        Intent gone = new Intent(feed, PersonalCircleActivity.class);
+        gone.putExtra("id", "u9");
+        Robolectric.buildActivity(PersonalCircleActivity.class, gone).setup();
+        LePuCircle.setUserInfo(new UserInfo("u9", "路人", null));
+        Robolectric.buildActivity(LikeRankingListActivity.class).setup();
+        Robolectric.buildActivity(CircleActivity.class).setup();
+        LePuCircle.setUserInfo(CircleHost.u1());
         final ListView others = (ListView) personal("u2").findViewById(R.id.listView);
         final int inOthers = find(others, "周末去爬山");
         assertEquals("2", text(row("周末去爬山"), R.id.likeCount));

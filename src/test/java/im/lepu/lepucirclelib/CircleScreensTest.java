@@ -136,7 +136,21 @@ public class CircleScreensTest {
             listView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, header.getHeight() / 2, 0));
             shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             assertNull(shadowOf(personal).getNextStartedActivity());
+            // nor is a long press on it
+            listView.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_DOWN, 10, header.getHeight() / 2, 0));
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            listView.dispatchTouchEvent(MotionEvent.obtain(now, now + 1100, MotionEvent.ACTION_UP, 10, header.getHeight() / 2, 0));
+            assertNull(((PersonalCircleActivity) personal).getSupportFragmentManager().findFragmentByTag("CopyDialog"));
 
+            scrollToEnd(listView);
+            waitForCount(listView, 1 + posts + 1);
+
+            // pulled down, the first page again; scrolled to the end, the second page again
+            while (listView.canScrollVertically(-1)) {
+                listView.scrollListBy(-listView.getHeight());
+            }
+            CircleHost.pull(personal.findViewById(R.id.refreshLayout));
+            waitForCount(listView, 1 + 20 + 1);
             scrollToEnd(listView);
             waitForCount(listView, 1 + posts + 1);
         }

@@ -61,6 +61,8 @@ public class LikeRankingListActivity extends BaseActivity {
     public static final int TYPE_MONTH = 0x02;
     private int type;
     Subscription subscribe;
+    Subscription subscribe1;
+    Subscription subscribe2;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -111,7 +113,7 @@ public class LikeRankingListActivity extends BaseActivity {
                 // pageIndex is raised before the request is sent and lowered again on either kind
                 // of failure. For example, after page 1 a load asks for page 2, and a failed call
                 // sets pageIndex back to 1 so the next scroll asks for page 2 again.
-                ServiceManager.getCircleService().getCircleTopList(pref.getUserInfo().getUserId(), 20, ++pageIndex, type).compose(new ThreadCompose<Result<List<CircleMessageResp>>>()).subscribe(new Subscriber<Result<List<CircleMessageResp>>>() {
+                subscribe1 = ServiceManager.getCircleService().getCircleTopList(pref.getUserInfo().getUserId(), 20, ++pageIndex, type).compose(new ThreadCompose<Result<List<CircleMessageResp>>>()).subscribe(new Subscriber<Result<List<CircleMessageResp>>>() {
                     @Override
                     public void onCompleted() {
                         // loadComplete must run on both success and error. Otherwise isLoading
@@ -177,10 +179,10 @@ public class LikeRankingListActivity extends BaseActivity {
                     CircleMessageResp shareCircleMessage = ((CircleShareEvent) o).getCircleMessage();
                     CommonUtil.showSharePanel(LikeRankingListActivity.this, shareCircleMessage);
                 } else if (o instanceof CircleRewardEvent) {
-                    // This assumes adapter is set, so an event that arrives before the first
-                    // successful load would fail here. The match depends on equals of
-                    // CircleMessageResp, and the entry found is replaced by the event's copy.
-                    int index = adapter.getData().indexOf(((CircleRewardEvent) o).getResp());
+                    // An event that arrives before the first successful load matches nothing. The
+                    // match depends on equals of CircleMessageResp, and the entry found is
+                    // replaced by the event's copy.
+                    int index = adapter == null ? -1 : adapter.getData().indexOf(((CircleRewardEvent) o).getResp());
                     if (index == -1) {
                         return;
                     }
@@ -193,18 +195,18 @@ public class LikeRankingListActivity extends BaseActivity {
                     intent.putExtra("Resp", ((CircleCommentClickEvent) o).getResp());
                     startActivity(intent);
                 } else if (o instanceof CircleCommentEvent) {
-                    int index = adapter.getData().indexOf(((CircleCommentEvent) o).getResp());
+                    int index = adapter == null ? -1 : adapter.getData().indexOf(((CircleCommentEvent) o).getResp());
                     if (index == -1) return;
                     adapter.getData().set(index, ((CircleCommentEvent) o).getResp());
                     adapter.notifyDataSetChanged();
                 } else if (o instanceof CircleLikeEvent) {
-                    int index = adapter.getData().indexOf(((CircleLikeEvent) o).getResp());
+                    int index = adapter == null ? -1 : adapter.getData().indexOf(((CircleLikeEvent) o).getResp());
                     if (index == -1) return;
                     adapter.getData().set(index, ((CircleLikeEvent) o).getResp());
                     adapter.notifyDataSetChanged();
                 } else if (o instanceof DeleteCircleEvent) {
                     // The contains check means a post not found in the list causes no redraw.
-                    if (adapter.getData().contains(((DeleteCircleEvent) o).getResp())) {
+                    if (adapter != null && adapter.getData().contains(((DeleteCircleEvent) o).getResp())) {
                         adapter.getData().remove(((DeleteCircleEvent) o).getResp());
                         adapter.notifyDataSetChanged();
                     }
@@ -217,9 +219,17 @@ public class LikeRankingListActivity extends BaseActivity {
         CircleService circleService = ServiceManager.getCircleService();
         String userId = pref.getUserInfo().getUserId();
         // Page 1 is fetched on every tab change and refresh, so the counter is reset first. Load
-        // more then continues from page 2.
+        // more then continues from page 2. Requests still in flight are cancelled, so a late
+        // answer of another tab or page does not overwrite the list.
+        if (subscribe1 != null && !subscribe1.isUnsubscribed()) {
+            subscribe1.unsubscribe();
+            listView.loadComplete();
+        }
+        if (subscribe2 != null) {
+            subscribe2.unsubscribe();
+        }
         pageIndex = 1;
-        circleService.getCircleTopList(userId, 20, 1, type).compose(new ThreadCompose<Result<List<CircleMessageResp>>>()).doOnSubscribe(new Action0() {
+        subscribe2 = circleService.getCircleTopList(userId, 20, 1, type).compose(new ThreadCompose<Result<List<CircleMessageResp>>>()).doOnSubscribe(new Action0() {
             @Override
             public void call() {
                 // doOnSubscribe makes the refresh spinner show for tab changes as well as for
@@ -287,12 +297,18 @@ public class LikeRankingListActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The bus subscription holds this activity. Without unsubscribing, events would keep
-        // reaching a destroyed screen.
+        // The bus subscription and the requests hold this activity. Without unsubscribing,
+        // events and answers would keep reaching a destroyed screen.
         if (subscribe != null) {
             if (!subscribe.isUnsubscribed()) {
                 subscribe.unsubscribe();
             }
+        }
+        if (subscribe1 != null && !subscribe1.isUnsubscribed()) {
+            subscribe1.unsubscribe();
+        }
+        if (subscribe2 != null && !subscribe2.isUnsubscribed()) {
+            subscribe2.unsubscribe();
         }
     }
 }

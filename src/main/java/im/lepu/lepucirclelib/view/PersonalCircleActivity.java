@@ -29,6 +29,7 @@ import im.lepu.lepucirclelib.event.DeleteCircleEvent;
 import im.lepu.lepucirclelib.network.ServiceManager;
 import im.lepu.lepucirclelib.network.ThreadCompose;
 import im.lepu.lepucirclelib.util.CommonUtil;
+import im.lepu.lepucirclelib.util.Constants;
 import im.lepu.lepucirclelib.util.RxBus;
 
 import java.util.List;
@@ -214,7 +215,7 @@ public class PersonalCircleActivity extends BaseActivity {
                     CommonUtil.showSharePanel(PersonalCircleActivity.this, shareCircleMessage);
                 } else if (o instanceof CircleRewardEvent) {
                     //打赏事件
-                    int index = adapter.getData().indexOf(((CircleRewardEvent) o).getResp());
+                    int index = adapter == null ? -1 : adapter.getData().indexOf(((CircleRewardEvent) o).getResp());
                     if (index == -1) return;
                     adapter.getData().set(index, ((CircleRewardEvent) o).getResp());
                     adapter.notifyDataSetChanged();
@@ -227,18 +228,19 @@ public class PersonalCircleActivity extends BaseActivity {
                     intent.putExtra("Resp", ((CircleCommentClickEvent) o).getResp());
                     startActivity(intent);
                 } else if (o instanceof CircleCommentEvent) {
-                    int index = adapter.getData().indexOf(((CircleCommentEvent) o).getResp());
+                    int index = adapter == null ? -1 : adapter.getData().indexOf(((CircleCommentEvent) o).getResp());
                     if (index == -1) return;
                     adapter.getData().set(index, ((CircleCommentEvent) o).getResp());
                     adapter.notifyDataSetChanged();
                 } else if (o instanceof CircleLikeEvent) {
-                    int index = adapter.getData().indexOf(((CircleLikeEvent) o).getResp());
+                    int index = adapter == null ? -1 : adapter.getData().indexOf(((CircleLikeEvent) o).getResp());
                     if (index == -1) return;
                     adapter.getData().set(index, ((CircleLikeEvent) o).getResp());
                     adapter.notifyDataSetChanged();
                 } else if (o instanceof DeleteCircleEvent) {
-                    // The contains check makes a delete for a post not in this list a no-op.
-                    if (adapter.getData().contains(((DeleteCircleEvent) o).getResp())) {
+                    // The contains check makes a delete for a post not in this list, or before the
+                    // first page, a no-op.
+                    if (adapter != null && adapter.getData().contains(((DeleteCircleEvent) o).getResp())) {
                         adapter.getData().remove(((DeleteCircleEvent) o).getResp());
                         adapter.notifyDataSetChanged();
                     }
@@ -250,9 +252,14 @@ public class PersonalCircleActivity extends BaseActivity {
 
     /**
      * This always requests page 1 with size 20 and, on a non-empty result, replaces the whole
-     * adapter list.
+     * adapter list. Paging restarts, and a load-more still in flight is cancelled.
      */
     private void refreshDataList() {
+        if (subscribe1 != null && !subscribe1.isUnsubscribed()) {
+            subscribe1.unsubscribe();
+            listView.loadComplete();
+        }
+        pageIndex = 1;
         subscribe2 = ServiceManager.getCircleService().getCircleListSelf(userId, 20, 1,myUserId)
                 .compose(new ThreadCompose<Result<List<CircleMessageResp>>>())
                 .subscribe(new Subscriber<Result<List<CircleMessageResp>>>() {
@@ -271,8 +278,8 @@ public class PersonalCircleActivity extends BaseActivity {
                     @Override
                     public void onNext(Result<List<CircleMessageResp>> listResult) {
 
-                        // An empty first page keeps whatever was shown before.
-                        if (listResult.getData().size() != 0) {
+                        // An empty first page, or an error result, keeps whatever was shown before.
+                        if (listResult.getReturnValue() == Constants.ReturnValue.SUCCESS && listResult.getData().size() != 0) {
                             if (adapter == null) {
                                 adapter = new CircleAdapter(PersonalCircleActivity.this, listResult.getData());
                                 listView.setAdapter(adapter);

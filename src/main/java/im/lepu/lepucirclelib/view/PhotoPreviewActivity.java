@@ -141,8 +141,9 @@ public class PhotoPreviewActivity extends BaseActivity {
                                     subscriber.onCompleted();
                                 } catch (IOException e) {
                                     e.printStackTrace();
-                                    // The IOException is wrapped so the subscriber's onError
-                                    // dismisses the dialog.
+                                    // The empty file is removed, and the IOException is wrapped so
+                                    // the subscriber's onError dismisses the dialog and shows it.
+                                    file.delete();
                                     subscriber.onError(new RuntimeException("\u4fdd\u5b58\u5931\u8d25."));
                                 } finally {
                                     try {
@@ -175,6 +176,7 @@ public class PhotoPreviewActivity extends BaseActivity {
                                         if (pd != null && pd.isShowing()) {
                                             pd.dismiss();
                                         }
+                                        CommonUtil.showToast(e.getMessage());
                                     }
 
                                     @Override
@@ -190,6 +192,7 @@ public class PhotoPreviewActivity extends BaseActivity {
                                 });
                     } catch (IOException e) {
                         e.printStackTrace();
+                        CommonUtil.showToast("\u4fdd\u5b58\u5931\u8d25.");
                     }
                 }
             });
