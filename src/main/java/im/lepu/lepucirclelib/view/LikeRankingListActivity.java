@@ -225,7 +225,7 @@ public class LikeRankingListActivity extends BaseActivity {
             subscribe1.unsubscribe();
             listView.loadComplete();
         }
-        if (subscribe2 != null) {
+        if (subscribe2 != null && !subscribe2.isUnsubscribed()) {
             subscribe2.unsubscribe();
         }
         pageIndex = 1;
