@@ -313,7 +313,7 @@ public class CircleAdapter extends BaseAdapter {
                     return;
                 }
                 Intent intent = new Intent(context, LePuCircle.getUserPage());
-                intent.putExtra("UserID", circleMessageResp.getUserInfo().getUserId());
+                intent.putExtra(LePuCircle.ARG_USER_ID, circleMessageResp.getUserInfo().getUserId());
                 context.startActivity(intent);
             }
         });

@@ -17,6 +17,7 @@ import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMVideo;
 
 import im.lepu.lepucirclelib.LePuCircle;
+import im.lepu.lepucirclelib.adapter.CircleAdapter;
 import im.lepu.lepucirclelib.bean.CircleMessageResp;
 import im.lepu.lepucirclelib.bean.ResourceImage;
 import im.lepu.lepucirclelib.network.ServiceManager;
@@ -61,19 +62,19 @@ public class CommonUtil {
         try {
             int circleType = CommonUtil.getCircleType(shareCircleMessage);
             switch (circleType) {
-                case 0: // 单张图片
-                case 1: // 多张图片
+                case CircleAdapter.SINGLE_IMAGE: // 单张图片
+                case CircleAdapter.MULTIPLE_IMAGE: // 多张图片
                     // Both image cases share only the first image, so the list must hold at least
-                    // one entry when the type maps to 0 or 1.
+                    // one entry when the type maps to SINGLE_IMAGE or MULTIPLE_IMAGE.
                     UMImage umImage1 = new UMImage(activity, ((ResourceImage) shareCircleMessage.getImages().get(0)).getUrl());
                     shareAction.withMedia(umImage1);
                     break;
-                case 2: // 视频
+                case CircleAdapter.VIDEO: // 视频
                     UMVideo umVideo = new UMVideo(shareCircleMessage.getVideo().getUrl());
                     shareAction.withMedia(umVideo);
                     break;
-                // Type 3 (text only) has no case here, so no media is attached for it.
-                case 4: // 链接
+                // TEXT has no case here, so no media is attached for it.
+                case CircleAdapter.LINK: // 链接
                     UMImage umImage2 = new UMImage(activity, shareCircleMessage.getNetUrl().getImage());
                     shareAction.withMedia(umImage2);
                     break;
@@ -167,22 +168,22 @@ public class CommonUtil {
     public static int getCircleType(CircleMessageResp resp) {
         // Type 1 -> 0(单张图片) 或 1(多张图片), Type 0 -> 3, Type 3 -> 4(链接), 其他 -> 2(视频)
         int type = resp.getType();
-        // Maps the server type to the local numbering used by showSharePanel and the detail page,
-        // which differs from the server value.
+        // Maps the server type to CircleAdapter's view types, which showSharePanel and the detail
+        // page also use and which differ from the server value.
         if(type == 1) {
             // One image (or an empty list) counts as the single-image layout.
             if(resp.getImages().size() > 1) {
-                return 1;
+                return CircleAdapter.MULTIPLE_IMAGE;
             } else {
-                return 0;
+                return CircleAdapter.SINGLE_IMAGE;
             }
         } else if(type == 0) {
-            return 3;
+            return CircleAdapter.TEXT;
         } else if(type == 3) {
-            return 4;
+            return CircleAdapter.LINK;
         }
         // Every unlisted server type, including unknown ones, is treated as video.
-        return 2;
+        return CircleAdapter.VIDEO;
     }
 
     /**

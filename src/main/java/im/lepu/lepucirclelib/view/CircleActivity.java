@@ -109,10 +109,10 @@ public class CircleActivity extends BaseActivity {
             public void call(Object o) {
                 if (o instanceof CircleTypeEvent) {
                     switch (((CircleTypeEvent) o).getItemType()) {
-                        case 5: // 文字
+                        case CircleTypePop.TEXT: // 文字
                             startActivity(new Intent(CircleActivity.this, CirclePublishTextActivity.class));
                             break;
-                        case 3: // 图片
+                        case CircleTypePop.ALBUM: // 图片
                             // Picking images returns through onActivityResult with REQUEST_ALBUM,
                             // at most 9 images.
                             MultiImageSelector.getInstance(CircleActivity.this)
@@ -122,7 +122,7 @@ public class CircleActivity extends BaseActivity {
                                     .count(9)
                                     .start(CircleActivity.this, Constants.RequestCode.REQUEST_ALBUM);
                             break;
-                        case 6: // 链接
+                        case CircleTypePop.LINK: // 链接
                             startActivity(new Intent(CircleActivity.this, CirclePublishLinkActivity.class));
                             break;
                     }

@@ -19,6 +19,7 @@ import com.umeng.socialize.UMShareAPI;
 
 import im.lepu.lepucirclelib.LePuCircle;
 import im.lepu.lepucirclelib.R;
+import im.lepu.lepucirclelib.adapter.CircleAdapter;
 import im.lepu.lepucirclelib.adapter.CircleCommentAdapter;
 import im.lepu.lepucirclelib.adapter.CircleRespImageAdapter;
 import im.lepu.lepucirclelib.bean.CircleIDReq;
@@ -132,29 +133,29 @@ public class CircleDetailActivity extends BaseActivity {
 
 		//根据type来动态插入header
 		switch (type) {
-			case 0:
+			case CircleAdapter.SINGLE_IMAGE:
 				singleImageHeader = inflater.inflate(R.layout.circle_header_view_single_image, null);
 				// Headers are added as not selectable, so clicks on them never reach the comment
 				// item listeners below.
 				listView.addHeaderView(singleImageHeader, null, false);
 				break;
 
-			case 1:
+			case CircleAdapter.MULTIPLE_IMAGE:
 				multipleImageHeader = inflater.inflate(R.layout.circle_header_view_multiple_image, null);
 				listView.addHeaderView(multipleImageHeader, null, false);
 				break;
 
-			case 2:
+			case CircleAdapter.VIDEO:
 				videoHeader = inflater.inflate(R.layout.circle_header_view_video, null);
 				listView.addHeaderView(videoHeader, null, false);
 				break;
 
-			case 3:
+			case CircleAdapter.TEXT:
 				textHeader = inflater.inflate(R.layout.circle_header_view_text, null);
 				listView.addHeaderView(textHeader, null, false);
 				break;
 
-			case 4:
+			case CircleAdapter.LINK:
 				linkHeader = inflater.inflate(R.layout.circle_header_view_link, null);
 				listView.addHeaderView(linkHeader, null, false);
 				break;
@@ -288,7 +289,7 @@ public class CircleDetailActivity extends BaseActivity {
 					return;
 				}
 				Intent intent = new Intent(CircleDetailActivity.this, LePuCircle.getUserPage());
-				intent.putExtra("UserID", resp.getUserInfo().getUserId());
+				intent.putExtra(LePuCircle.ARG_USER_ID, resp.getUserInfo().getUserId());
 				startActivity(intent);
 			}
 		});
@@ -468,7 +469,7 @@ public class CircleDetailActivity extends BaseActivity {
 	 */
 	private void loadMore(long circleId) {
 		subscribe1 = ServiceManager.getCircleService()
-				.getCommentCircleById(circleId, 20, ++pageIndex, pref.getUserInfo().getUserId())
+				.getCommentCircleById(circleId, Constants.Count.COMMENT_COUNT, ++pageIndex, pref.getUserInfo().getUserId())
 				.compose(new ThreadCompose<Result<List<Comment>>>())
 				.subscribe(new Subscriber<Result<List<Comment>>>() {
 					@Override
@@ -521,7 +522,7 @@ public class CircleDetailActivity extends BaseActivity {
 		subscribe2 = ServiceManager.getCircleService()
 				.getCircleInfo(pref.getUserInfo().getUserId(),
 						circleId,
-						20)
+						Constants.Count.COMMENT_COUNT)
 				.compose(new ThreadCompose<Result<CircleMessageResp>>())
 				.subscribe(new Subscriber<Result<CircleMessageResp>>() {
 					@Override
@@ -550,7 +551,7 @@ public class CircleDetailActivity extends BaseActivity {
 						final List<ResourceImage> images = resp.getImages();
 						//初始化相应布局
 						switch (type) {
-							case 0:
+							case CircleAdapter.SINGLE_IMAGE:
 								initCommonData(singleImageHeader);
 								SimpleDraweeView draweeView = (SimpleDraweeView) singleImageHeader.findViewById(R.id.image);
 								// With no images, only the shared data is bound, and the image
@@ -583,7 +584,7 @@ public class CircleDetailActivity extends BaseActivity {
 								});
 								break;
 
-							case 1:
+							case CircleAdapter.MULTIPLE_IMAGE:
 								initCommonData(multipleImageHeader);
 								NoScrollGridView gridView = (NoScrollGridView) multipleImageHeader.findViewById(R.id.gridView);
 								if (images == null || images.isEmpty()) {
@@ -615,7 +616,7 @@ public class CircleDetailActivity extends BaseActivity {
 								});
 								break;
 
-							case 2:
+							case CircleAdapter.VIDEO:
 								initCommonData(videoHeader);
 								SimpleDraweeView cover = (SimpleDraweeView) videoHeader.findViewById(R.id.cover);
 								ImageView playButton = (ImageView) videoHeader.findViewById(R.id.playButton);
@@ -641,11 +642,11 @@ public class CircleDetailActivity extends BaseActivity {
 								});
 								break;
 
-							case 3:
+							case CircleAdapter.TEXT:
 								initCommonData(textHeader);
 								break;
 
-							case 4:
+							case CircleAdapter.LINK:
 								initCommonData(linkHeader);
 								SimpleDraweeView linkIcon = (SimpleDraweeView) linkHeader.findViewById(R.id.linkIcon);
 								TextView linkTitle = (TextView) linkHeader.findViewById(R.id.linkTitle);

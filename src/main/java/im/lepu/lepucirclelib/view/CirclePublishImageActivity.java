@@ -24,6 +24,7 @@ import im.lepu.lepucirclelib.network.ThreadCompose;
 import im.lepu.lepucirclelib.network.UploadImageThread;
 import im.lepu.lepucirclelib.util.AmountUtils;
 import im.lepu.lepucirclelib.util.CommonUtil;
+import im.lepu.lepucirclelib.util.Constants;
 import im.lepu.lepucirclelib.util.RxBus;
 
 import java.util.ArrayList;
@@ -87,13 +88,13 @@ public class CirclePublishImageActivity extends BaseActivity {
                             .showCamera(true)
                             .multi()
                             .origin(sourceList)
-                            .start(CirclePublishImageActivity.this, 1001);
+                            .start(CirclePublishImageActivity.this, Constants.RequestCode.REQUEST_ALBUM);
                 } else {
                     Intent intent = new Intent(CirclePublishImageActivity.this, PhotoPreviewActivity.class);
                     intent.putStringArrayListExtra("select_result", adapterData);
                     intent.putExtra("ImageIndex", position);
                     intent.putExtra("HasDel", true);
-                    startActivityForResult(intent, 1005);
+                    startActivityForResult(intent, Constants.RequestCode.REQUEST_PREVIEW);
                 }
             }
         });
@@ -101,7 +102,7 @@ public class CirclePublishImageActivity extends BaseActivity {
         findViewById(R.id.locationLayout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivityForResult(new Intent(CirclePublishImageActivity.this, CirclePositionActivity.class), 1006);
+                startActivityForResult(new Intent(CirclePublishImageActivity.this, CirclePositionActivity.class), Constants.RequestCode.REQUEST_POSITION);
             }
         });
 
@@ -236,7 +237,7 @@ public class CirclePublishImageActivity extends BaseActivity {
             return;
 
         switch (requestCode) {
-            case 1001:
+            case Constants.RequestCode.REQUEST_ALBUM:
                 ArrayList<String> imageList = data.getStringArrayListExtra("select_result");
                 sourceList = data.getStringArrayListExtra("source_select_result");
 
@@ -261,7 +262,7 @@ public class CirclePublishImageActivity extends BaseActivity {
                 }
                 break;
 
-            case 1006:
+            case Constants.RequestCode.REQUEST_POSITION:
                 Position position = data.getParcelableExtra("Position");
                 // A coordinate of exactly 0 marks the "no location" entry, which clears the
                 // position on the request.
@@ -274,7 +275,7 @@ public class CirclePublishImageActivity extends BaseActivity {
                 }
                 break;
 
-            case 1016:
+            case Constants.RequestCode.REQUEST_SET_REWARD:
                 rewards = data.getLongArrayExtra("Rewards");
                 // The request holds 6 amounts. Each is converted from yuan to fen text and parsed
                 // as a long. More than 6 rewards would overflow the array.

@@ -20,6 +20,7 @@ import im.lepu.lepucirclelib.network.ServiceManager;
 import im.lepu.lepucirclelib.network.ThreadCompose;
 import im.lepu.lepucirclelib.util.AmountUtils;
 import im.lepu.lepucirclelib.util.CommonUtil;
+import im.lepu.lepucirclelib.util.Constants;
 
 import rx.Subscriber;
 import rx.functions.Action0;
@@ -118,8 +119,8 @@ public class CirclePublishLinkActivity extends BaseActivity{
         findViewById(R.id.locationLayout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Request code 1006 routes the picked place back to onActivityResult.
-                startActivityForResult(new Intent(CirclePublishLinkActivity.this, CirclePositionActivity.class), 1006);
+                // REQUEST_POSITION routes the picked place back to onActivityResult.
+                startActivityForResult(new Intent(CirclePublishLinkActivity.this, CirclePositionActivity.class), Constants.RequestCode.REQUEST_POSITION);
             }
         });
 
@@ -134,7 +135,7 @@ public class CirclePublishLinkActivity extends BaseActivity{
         }
 
         switch (requestCode) {
-            case 1006:
+            case Constants.RequestCode.REQUEST_POSITION:
                 Position position = data.getParcelableExtra("Position");
                 // A longitude or latitude of exactly 0 counts as no location. The position is then
                 // cleared, not sent.
@@ -146,7 +147,7 @@ public class CirclePublishLinkActivity extends BaseActivity{
                     location.setText("");
                 }
                 break;
-            case 1016:
+            case Constants.RequestCode.REQUEST_SET_REWARD:
                 rewards = data.getLongArrayExtra("Rewards");
                 // The request array always holds 6 slots, and any slot the picker does not fill
                 // stays 0. A picked array longer than 6 throws ArrayIndexOutOfBoundsException.

@@ -19,6 +19,7 @@ import im.lepu.lepucirclelib.network.ServiceManager;
 import im.lepu.lepucirclelib.network.ThreadCompose;
 import im.lepu.lepucirclelib.util.AmountUtils;
 import im.lepu.lepucirclelib.util.CommonUtil;
+import im.lepu.lepucirclelib.util.Constants;
 
 import rx.Subscriber;
 import rx.functions.Action0;
@@ -107,7 +108,7 @@ public class CirclePublishTextActivity extends BaseActivity{
         findViewById(R.id.locationLayout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivityForResult(new Intent(CirclePublishTextActivity.this, CirclePositionActivity.class), 1006);
+                startActivityForResult(new Intent(CirclePublishTextActivity.this, CirclePositionActivity.class), Constants.RequestCode.REQUEST_POSITION);
             }
         });
 
@@ -122,7 +123,7 @@ public class CirclePublishTextActivity extends BaseActivity{
         }
 
         switch (requestCode) {
-            case 1006:
+            case Constants.RequestCode.REQUEST_POSITION:
                 Position position = data.getParcelableExtra("Position");
                 // A coordinate equal to 0 is treated as "no location chosen". The position is sent
                 // as null and the label is cleared.
@@ -134,7 +135,7 @@ public class CirclePublishTextActivity extends BaseActivity{
                     location.setText("");
                 }
                 break;
-            case 1016:
+            case Constants.RequestCode.REQUEST_SET_REWARD:
                 rewards = data.getLongArrayExtra("Rewards");
                 // The request always carries 6 amounts, with unused slots left at 0. More than 6
                 // picked values would overflow the array.

@@ -26,6 +26,7 @@ import im.lepu.lepucirclelib.network.ThreadCompose;
 import im.lepu.lepucirclelib.network.UploadImageThread;
 import im.lepu.lepucirclelib.util.AmountUtils;
 import im.lepu.lepucirclelib.util.CommonUtil;
+import im.lepu.lepucirclelib.util.Constants;
 
 import java.util.concurrent.CountDownLatch;
 
@@ -206,7 +207,7 @@ public class CirclePublishVideoActivity extends BaseActivity{
             findViewById(R.id.locationLayout).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    startActivityForResult(new Intent(CirclePublishVideoActivity.this, CirclePositionActivity.class), 1006);
+                    startActivityForResult(new Intent(CirclePublishVideoActivity.this, CirclePositionActivity.class), Constants.RequestCode.REQUEST_POSITION);
                 }
             });
         }
@@ -220,9 +221,9 @@ public class CirclePublishVideoActivity extends BaseActivity{
         if (resultCode!=Activity.RESULT_OK){
             return;
         }
-        // Only request code 1006 is started here. The 1016 branch depends on some other screen
-        // returning a "Rewards" array.
-        if (requestCode==1006){
+        // Only REQUEST_POSITION is started here. The REQUEST_SET_REWARD branch depends on some other
+        // screen returning a "Rewards" array.
+        if (requestCode==Constants.RequestCode.REQUEST_POSITION){
             Position position = data.getParcelableExtra("Position");
             if (position.getLongitude() != 0 && position.getLatitude() != 0) {
                 circlePublishReq.setPosition(position);
@@ -232,7 +233,7 @@ public class CirclePublishVideoActivity extends BaseActivity{
                 location.setText("");
             }
         }
-        else if(requestCode==1016){
+        else if(requestCode==Constants.RequestCode.REQUEST_SET_REWARD){
             rewards = data.getLongArrayExtra("Rewards");
             // There are always 6 request slots, zero-filled beyond the picked values, and more
             // than 6 values overflow.

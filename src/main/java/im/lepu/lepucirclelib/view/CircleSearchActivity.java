@@ -26,6 +26,7 @@ import im.lepu.lepucirclelib.network.CircleService;
 import im.lepu.lepucirclelib.network.ServiceManager;
 import im.lepu.lepucirclelib.network.ThreadCompose;
 import im.lepu.lepucirclelib.util.CommonUtil;
+import im.lepu.lepucirclelib.util.Constants;
 import im.lepu.lepucirclelib.util.RxBus;
 
 import java.util.List;
@@ -122,7 +123,7 @@ public class CircleSearchActivity extends BaseActivity {
                 // 1 is shown, this call fetches page 2, and any outcome that adds no rows must
                 // undo the increment.
                 ServiceManager.getCircleService()
-                        .searchCircleContent(pref.getUserInfo().getUserId(), keyWords, 20, ++pageIndex)
+                        .searchCircleContent(pref.getUserInfo().getUserId(), keyWords, Constants.Count.CIRCLE_COUNT, ++pageIndex)
                         .compose(new ThreadCompose<Result<List<CircleMessageResp>>>())
                         .subscribe(new Subscriber<Result<List<CircleMessageResp>>>() {
                             @Override
@@ -150,7 +151,7 @@ public class CircleSearchActivity extends BaseActivity {
                                         int returnValue = listResult.getReturnValue();
 
                                         switch (returnValue){
-                                            case 1:{
+                                            case Constants.ReturnValue.SUCCESS:{
                                                 List<CircleMessageResp> data = listResult.getData();
 
                                                 if(adapter == null) {
@@ -167,10 +168,10 @@ public class CircleSearchActivity extends BaseActivity {
                                                 }
                                                 break;
                                             }
-                                            // Return value 8 clears the list and rolls the page
+                                            // NO_CONTENT clears the list and rolls the page
                                             // back. Returning to the previous page means the next
                                             // scroll asks for the same page again.
-                                            case 8: {
+                                            case Constants.ReturnValue.NO_CONTENT: {
                                                 if(adapter != null) {
                                                     adapter.setData(null);
                                                     adapter.notifyDataSetChanged();
@@ -271,7 +272,7 @@ public class CircleSearchActivity extends BaseActivity {
         pageIndex = 1;
         searchedKeyWords = keyWords;
 
-        circleService.searchCircleContent(userId, keyWords, 20, pageIndex)
+        circleService.searchCircleContent(userId, keyWords, Constants.Count.CIRCLE_COUNT, pageIndex)
                 .compose(new ThreadCompose<Result<List<CircleMessageResp>>>())
                 .doOnSubscribe(new Action0() {
                     @Override
@@ -311,7 +312,7 @@ public class CircleSearchActivity extends BaseActivity {
                                 int returnValue = listResult.getReturnValue();
 
                                 switch (returnValue){
-                                    case 1:{
+                                    case Constants.ReturnValue.SUCCESS:{
                                         List<CircleMessageResp> data = listResult.getData();
 
                                         if(adapter == null) {
@@ -327,10 +328,10 @@ public class CircleSearchActivity extends BaseActivity {
                                         }
                                         break;
                                     }
-                                    // Return value 8 clears the results. Unlike load-more, this
+                                    // NO_CONTENT clears the results. Unlike load-more, this
                                     // path leaves pageIndex unchanged because it was just reset to
                                     // 1.
-                                    case 8: {
+                                    case Constants.ReturnValue.NO_CONTENT: {
                                         if(adapter != null) {
                                             adapter.setData(null);
                                             adapter.notifyDataSetChanged();

@@ -28,6 +28,7 @@ import im.lepu.lepucirclelib.network.CircleService;
 import im.lepu.lepucirclelib.network.ServiceManager;
 import im.lepu.lepucirclelib.network.ThreadCompose;
 import im.lepu.lepucirclelib.util.CommonUtil;
+import im.lepu.lepucirclelib.util.Constants;
 import im.lepu.lepucirclelib.util.RxBus;
 
 import java.util.ArrayList;
@@ -113,7 +114,7 @@ public class LikeRankingListActivity extends BaseActivity {
                 // pageIndex is raised before the request is sent and lowered again on either kind
                 // of failure. For example, after page 1 a load asks for page 2, and a failed call
                 // sets pageIndex back to 1 so the next scroll asks for page 2 again.
-                subscribe1 = ServiceManager.getCircleService().getCircleTopList(pref.getUserInfo().getUserId(), 20, ++pageIndex, type).compose(new ThreadCompose<Result<List<CircleMessageResp>>>()).subscribe(new Subscriber<Result<List<CircleMessageResp>>>() {
+                subscribe1 = ServiceManager.getCircleService().getCircleTopList(pref.getUserInfo().getUserId(), Constants.Count.CIRCLE_COUNT, ++pageIndex, type).compose(new ThreadCompose<Result<List<CircleMessageResp>>>()).subscribe(new Subscriber<Result<List<CircleMessageResp>>>() {
                     @Override
                     public void onCompleted() {
                         // loadComplete must run on both success and error. Otherwise isLoading
@@ -229,7 +230,7 @@ public class LikeRankingListActivity extends BaseActivity {
             subscribe2.unsubscribe();
         }
         pageIndex = 1;
-        subscribe2 = circleService.getCircleTopList(userId, 20, 1, type).compose(new ThreadCompose<Result<List<CircleMessageResp>>>()).doOnSubscribe(new Action0() {
+        subscribe2 = circleService.getCircleTopList(userId, Constants.Count.CIRCLE_COUNT, 1, type).compose(new ThreadCompose<Result<List<CircleMessageResp>>>()).doOnSubscribe(new Action0() {
             @Override
             public void call() {
                 // doOnSubscribe makes the refresh spinner show for tab changes as well as for

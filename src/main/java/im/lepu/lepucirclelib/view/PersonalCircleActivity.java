@@ -127,7 +127,7 @@ public class PersonalCircleActivity extends BaseActivity {
             public void loadData() {
                 // Page size is 20. An empty page leaves the list unchanged but keeps pageIndex
                 // advanced.
-                subscribe1 = ServiceManager.getCircleService().getCircleListSelf(userId, 20, ++pageIndex,myUserId)
+                subscribe1 = ServiceManager.getCircleService().getCircleListSelf(userId, Constants.Count.CIRCLE_COUNT, ++pageIndex,myUserId)
                         .compose(new ThreadCompose<Result<List<CircleMessageResp>>>())
                         .subscribe(new Subscriber<Result<List<CircleMessageResp>>>() {
                             @Override
@@ -260,7 +260,7 @@ public class PersonalCircleActivity extends BaseActivity {
             listView.loadComplete();
         }
         pageIndex = 1;
-        subscribe2 = ServiceManager.getCircleService().getCircleListSelf(userId, 20, 1,myUserId)
+        subscribe2 = ServiceManager.getCircleService().getCircleListSelf(userId, Constants.Count.CIRCLE_COUNT, 1,myUserId)
                 .compose(new ThreadCompose<Result<List<CircleMessageResp>>>())
                 .subscribe(new Subscriber<Result<List<CircleMessageResp>>>() {
                     @Override
