@@ -56,9 +56,9 @@ public class CircleActivity extends BaseActivity {
     CircleMessageResp circleMessageResp;
     int circleType = 0;
 
-    Subscription subscribe;
-    Subscription subscribe1;
-    Subscription subscribe2;
+    Subscription busSubscription;
+    Subscription loadMoreSubscription;
+    Subscription refreshSubscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -104,7 +104,7 @@ public class CircleActivity extends BaseActivity {
         refreshDataList();
 
         // 订阅 RxBus 事件
-        subscribe = RxBus.get().toObservable().subscribe(new Action1<Object>() {
+        busSubscription = RxBus.get().toObservable().subscribe(new Action1<Object>() {
             @Override
             public void call(Object o) {
                 if (o instanceof CircleTypeEvent) {
@@ -182,12 +182,12 @@ public class CircleActivity extends BaseActivity {
      */
     private void refreshDataList() {
         // 刷新从第一页重新加载，分页索引随之复位
-        if (subscribe1 != null && !subscribe1.isUnsubscribed()) {
-            subscribe1.unsubscribe();
+        if (loadMoreSubscription != null && !loadMoreSubscription.isUnsubscribed()) {
+            loadMoreSubscription.unsubscribe();
             listView.loadComplete();
         }
         pageIndex = 1;
-        subscribe2 = ServiceManager.getCircleService()
+        refreshSubscription = ServiceManager.getCircleService()
                 .getCircleList(pref.getUserInfo().getUserId(), circleType, Constants.Count.CIRCLE_COUNT, 1)
                 .compose(new ThreadCompose<Result<List<CircleMessageResp>>>()).doOnSubscribe(new Action0() {
             @Override
@@ -243,7 +243,7 @@ public class CircleActivity extends BaseActivity {
         listView.setLoadMoreListener(new LoadMoreListView.LoadDataListener() {
             @Override
             public void loadData() {
-                subscribe1 = ServiceManager.getCircleService()
+                loadMoreSubscription = ServiceManager.getCircleService()
                         .getCircleList(pref.getUserInfo().getUserId(), circleType, Constants.Count.CIRCLE_COUNT, ++pageIndex)
                         .compose(new ThreadCompose<Result<List<CircleMessageResp>>>())
                         .subscribe(new Subscriber<Result<List<CircleMessageResp>>>() {
@@ -357,14 +357,14 @@ public class CircleActivity extends BaseActivity {
         super.onDestroy();
         // All three subscriptions are released here; the bus subscription would otherwise keep
         // this activity alive.
-        if (subscribe != null && !subscribe.isUnsubscribed()) {
-            subscribe.unsubscribe();
+        if (busSubscription != null && !busSubscription.isUnsubscribed()) {
+            busSubscription.unsubscribe();
         }
-        if (subscribe1 != null && !subscribe1.isUnsubscribed()) {
-            subscribe1.unsubscribe();
+        if (loadMoreSubscription != null && !loadMoreSubscription.isUnsubscribed()) {
+            loadMoreSubscription.unsubscribe();
         }
-        if (subscribe2 != null && !subscribe2.isUnsubscribed()) {
-            subscribe2.unsubscribe();
+        if (refreshSubscription != null && !refreshSubscription.isUnsubscribed()) {
+            refreshSubscription.unsubscribe();
         }
     }
 }

@@ -32,7 +32,7 @@ public class CircleCommentActivity extends BaseActivity {
     CircleMessageResp resp;
     String replyUserID;
     String replyUserName;
-    Subscription subscribe;
+    Subscription commentSubscription;
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -70,10 +70,10 @@ public class CircleCommentActivity extends BaseActivity {
 
                 // Kept in a field so onDestroy can cancel a request still in flight. A tap while
                 // one is in flight sends nothing, so the comment is not posted twice.
-                if (subscribe != null && !subscribe.isUnsubscribed()) {
+                if (commentSubscription != null && !commentSubscription.isUnsubscribed()) {
                     return;
                 }
-                subscribe = ServiceManager.getCircleService().addComment(commentReq)
+                commentSubscription = ServiceManager.getCircleService().addComment(commentReq)
                         .compose(new ThreadCompose<Result<Long>>())
                         .subscribe(new Subscriber<Result<Long>>() {
                             @Override
@@ -123,8 +123,8 @@ public class CircleCommentActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (subscribe != null && !subscribe.isUnsubscribed()) {
-            subscribe.unsubscribe();
+        if (commentSubscription != null && !commentSubscription.isUnsubscribed()) {
+            commentSubscription.unsubscribe();
         }
     }
 }

@@ -91,11 +91,11 @@ public class CircleDetailActivity extends BaseActivity {
 
 	long circleId;
 	int type;
-	Subscription subscribe;
-	Subscription subscribe0;
-	Subscription subscribe1;
-	Subscription subscribe2;
-	Subscription subscribe3;
+	Subscription busSubscription;
+	Subscription deleteCommentSubscription;
+	Subscription loadMoreSubscription;
+	Subscription refreshSubscription;
+	Subscription deleteCircleSubscription;
 	CircleMessageResp resp;
 
 	@Override
@@ -181,7 +181,7 @@ public class CircleDetailActivity extends BaseActivity {
 		});
 
 		//接收事件处理
-		subscribe = RxBus.get().toObservable().subscribe(new Action1<Object>() {
+		busSubscription = RxBus.get().toObservable().subscribe(new Action1<Object>() {
 			@Override
 			public void call(Object o) {
 				if (o instanceof CircleCommentEvent) {
@@ -221,7 +221,7 @@ public class CircleDetailActivity extends BaseActivity {
 							.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
-									subscribe0 = ServiceManager.getCircleService()
+									deleteCommentSubscription = ServiceManager.getCircleService()
 											.deleteComment(new DeleteCommentReq(pref.getUserInfo().getUserId(), comment.getId()))
 											.compose(new ThreadCompose<Result>())
 											.subscribe(new Action1<Result>() {
@@ -360,7 +360,7 @@ public class CircleDetailActivity extends BaseActivity {
 							.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
-									subscribe3 = ServiceManager.getCircleService()
+									deleteCircleSubscription = ServiceManager.getCircleService()
 											.deleteCircle(new CircleIDReq(pref.getUserInfo().getUserId(), resp.getCircleId()))
 											.compose(new ThreadCompose<Result>())
 											.subscribe(new Action1<Result>() {
@@ -468,7 +468,7 @@ public class CircleDetailActivity extends BaseActivity {
 	 * retries the same page.
 	 */
 	private void loadMore(long circleId) {
-		subscribe1 = ServiceManager.getCircleService()
+		loadMoreSubscription = ServiceManager.getCircleService()
 				.getCommentCircleById(circleId, Constants.Count.COMMENT_COUNT, ++pageIndex, pref.getUserInfo().getUserId())
 				.compose(new ThreadCompose<Result<List<Comment>>>())
 				.subscribe(new Subscriber<Result<List<Comment>>>() {
@@ -519,7 +519,7 @@ public class CircleDetailActivity extends BaseActivity {
 	 * paging to page 1, on success and on failure.
 	 */
 	private void refreshListData(long circleId) {
-		subscribe2 = ServiceManager.getCircleService()
+		refreshSubscription = ServiceManager.getCircleService()
 				.getCircleInfo(pref.getUserInfo().getUserId(),
 						circleId,
 						Constants.Count.COMMENT_COUNT)
@@ -789,20 +789,20 @@ public class CircleDetailActivity extends BaseActivity {
 		super.onDestroy();
 		// Unsubscribes the event bus and the tracked requests, so their callbacks do not touch
 		// views after the screen is gone.
-		if (subscribe != null && !subscribe.isUnsubscribed()) {
-			subscribe.unsubscribe();
+		if (busSubscription != null && !busSubscription.isUnsubscribed()) {
+			busSubscription.unsubscribe();
 		}
-		if (subscribe0 != null && !subscribe0.isUnsubscribed()) {
-			subscribe0.unsubscribe();
+		if (deleteCommentSubscription != null && !deleteCommentSubscription.isUnsubscribed()) {
+			deleteCommentSubscription.unsubscribe();
 		}
-		if (subscribe1 != null && !subscribe1.isUnsubscribed()) {
-			subscribe1.unsubscribe();
+		if (loadMoreSubscription != null && !loadMoreSubscription.isUnsubscribed()) {
+			loadMoreSubscription.unsubscribe();
 		}
-		if (subscribe2 != null && !subscribe2.isUnsubscribed()) {
-			subscribe2.unsubscribe();
+		if (refreshSubscription != null && !refreshSubscription.isUnsubscribed()) {
+			refreshSubscription.unsubscribe();
 		}
-		if (subscribe3 != null && !subscribe3.isUnsubscribed()) {
-			subscribe3.unsubscribe();
+		if (deleteCircleSubscription != null && !deleteCircleSubscription.isUnsubscribed()) {
+			deleteCircleSubscription.unsubscribe();
 		}
 	}
 }

@@ -52,8 +52,8 @@ public class CirclePublishImageActivity extends BaseActivity {
     long[] rewards;
     ArrayList<String> sourceList;
     ProgressDialog pd;
-    private Subscription subscribe;
-    private Subscription subscribePublish;
+    private Subscription busSubscription;
+    private Subscription publishSubscription;
     String addIcon;
 
     @Override
@@ -172,7 +172,7 @@ public class CirclePublishImageActivity extends BaseActivity {
                         circlePublishReq.setCircleInfo(circleMessageReq);
                         circlePublishReq.setUserId(pref.getUserInfo().getUserId());
 
-                        subscribePublish = ServiceManager.getCircleService().publishCircle(circlePublishReq)
+                        publishSubscription = ServiceManager.getCircleService().publishCircle(circlePublishReq)
                                 .compose(new ThreadCompose<Result>())
                                 .subscribe(new Subscriber<Result>() {
                                     @Override
@@ -212,7 +212,7 @@ public class CirclePublishImageActivity extends BaseActivity {
             }
         });
 
-        subscribe = RxBus.get().toObservable().subscribe(new Action1<Object>() {
+        busSubscription = RxBus.get().toObservable().subscribe(new Action1<Object>() {
             @Override
             public void call(Object o) {
                 if (o instanceof PhotoPreviewActivity.DeleteImageEvent) {
@@ -300,12 +300,12 @@ public class CirclePublishImageActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (subscribe != null && !subscribe.isUnsubscribed()) {
-            subscribe.unsubscribe();
+        if (busSubscription != null && !busSubscription.isUnsubscribed()) {
+            busSubscription.unsubscribe();
         }
 
-        if (subscribePublish != null && !subscribePublish.isUnsubscribed()) {
-            subscribePublish.unsubscribe();
+        if (publishSubscription != null && !publishSubscription.isUnsubscribed()) {
+            publishSubscription.unsubscribe();
         }
     }
 }

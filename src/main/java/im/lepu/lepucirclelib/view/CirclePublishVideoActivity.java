@@ -46,7 +46,7 @@ public class CirclePublishVideoActivity extends BaseActivity{
 
     CirclePublishReq circlePublishReq = new CirclePublishReq();
     CircleMessageReq circleMessageReq = new CircleMessageReq();
-    Subscription subscribe;
+    Subscription publishSubscription;
     Intent data;
     ProgressDialog pd;
     long[] rewards;
@@ -161,7 +161,7 @@ public class CirclePublishVideoActivity extends BaseActivity{
                             circlePublishReq.setUserId(pref.getUserInfo().getUserId());
                             // The subscription is kept so onDestroy can cancel a publish that is
                             // still pending.
-                            subscribe = ServiceManager.getCircleService().publishCircle(circlePublishReq)
+                            publishSubscription = ServiceManager.getCircleService().publishCircle(circlePublishReq)
                                     .compose(new ThreadCompose<Result>())
                                     .subscribe(new Subscriber<Result>() {
                                         @Override
@@ -257,8 +257,8 @@ public class CirclePublishVideoActivity extends BaseActivity{
         super.onDestroy();
         // Unsubscribing stops the callbacks from calling finish or using the dialog after the
         // activity is gone.
-        if (subscribe!=null&&!subscribe.isUnsubscribed()){
-            subscribe.unsubscribe();
+        if (publishSubscription!=null&&!publishSubscription.isUnsubscribed()){
+            publishSubscription.unsubscribe();
         }
     }
 }

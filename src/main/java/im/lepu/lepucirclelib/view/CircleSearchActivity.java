@@ -63,7 +63,7 @@ public class CircleSearchActivity extends BaseActivity {
      * This is the RxBus subscription. It is released in onDestroy so that the bus no longer holds
      * this activity after it closes.
      */
-    Subscription subscribe;
+    Subscription busSubscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -195,7 +195,7 @@ public class CircleSearchActivity extends BaseActivity {
     }
 
     private void initSubscriber() {
-        subscribe = RxBus.get().toObservable()
+        busSubscription = RxBus.get().toObservable()
                 .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
@@ -360,8 +360,8 @@ public class CircleSearchActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // The check against an already released subscription avoids unsubscribing twice.
-        if(subscribe != null && subscribe.isUnsubscribed() == false){
-            subscribe.unsubscribe();
+        if(busSubscription != null && busSubscription.isUnsubscribed() == false){
+            busSubscription.unsubscribe();
         }
     }
 }

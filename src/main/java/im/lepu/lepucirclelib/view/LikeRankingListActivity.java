@@ -61,9 +61,9 @@ public class LikeRankingListActivity extends BaseActivity {
     public static final int TYPE_WEEK = 0x01;
     public static final int TYPE_MONTH = 0x02;
     private int type;
-    Subscription subscribe;
-    Subscription subscribe1;
-    Subscription subscribe2;
+    Subscription busSubscription;
+    Subscription loadMoreSubscription;
+    Subscription refreshSubscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -114,7 +114,7 @@ public class LikeRankingListActivity extends BaseActivity {
                 // pageIndex is raised before the request is sent and lowered again on either kind
                 // of failure. For example, after page 1 a load asks for page 2, and a failed call
                 // sets pageIndex back to 1 so the next scroll asks for page 2 again.
-                subscribe1 = ServiceManager.getCircleService().getCircleTopList(pref.getUserInfo().getUserId(), Constants.Count.CIRCLE_COUNT, ++pageIndex, type).compose(new ThreadCompose<Result<List<CircleMessageResp>>>()).subscribe(new Subscriber<Result<List<CircleMessageResp>>>() {
+                loadMoreSubscription = ServiceManager.getCircleService().getCircleTopList(pref.getUserInfo().getUserId(), Constants.Count.CIRCLE_COUNT, ++pageIndex, type).compose(new ThreadCompose<Result<List<CircleMessageResp>>>()).subscribe(new Subscriber<Result<List<CircleMessageResp>>>() {
                     @Override
                     public void onCompleted() {
                         // loadComplete must run on both success and error. Otherwise isLoading
@@ -169,7 +169,7 @@ public class LikeRankingListActivity extends BaseActivity {
         // Every event on the bus arrives here, including events raised by other screens. Share and
         // comment-click events are acted on only when their context is this activity. Reward,
         // comment, like and delete events only update the post if it is already in this list.
-        subscribe = RxBus.get().toObservable().subscribe(new Action1<Object>() {
+        busSubscription = RxBus.get().toObservable().subscribe(new Action1<Object>() {
             @Override
             public void call(Object o) {
                 if (o instanceof CircleShareEvent) {
@@ -222,15 +222,15 @@ public class LikeRankingListActivity extends BaseActivity {
         // Page 1 is fetched on every tab change and refresh, so the counter is reset first. Load
         // more then continues from page 2. Requests still in flight are cancelled, so a late
         // answer of another tab or page does not overwrite the list.
-        if (subscribe1 != null && !subscribe1.isUnsubscribed()) {
-            subscribe1.unsubscribe();
+        if (loadMoreSubscription != null && !loadMoreSubscription.isUnsubscribed()) {
+            loadMoreSubscription.unsubscribe();
             listView.loadComplete();
         }
-        if (subscribe2 != null && !subscribe2.isUnsubscribed()) {
-            subscribe2.unsubscribe();
+        if (refreshSubscription != null && !refreshSubscription.isUnsubscribed()) {
+            refreshSubscription.unsubscribe();
         }
         pageIndex = 1;
-        subscribe2 = circleService.getCircleTopList(userId, Constants.Count.CIRCLE_COUNT, 1, type).compose(new ThreadCompose<Result<List<CircleMessageResp>>>()).doOnSubscribe(new Action0() {
+        refreshSubscription = circleService.getCircleTopList(userId, Constants.Count.CIRCLE_COUNT, 1, type).compose(new ThreadCompose<Result<List<CircleMessageResp>>>()).doOnSubscribe(new Action0() {
             @Override
             public void call() {
                 // doOnSubscribe makes the refresh spinner show for tab changes as well as for
@@ -300,16 +300,16 @@ public class LikeRankingListActivity extends BaseActivity {
         super.onDestroy();
         // The bus subscription and the requests hold this activity. Without unsubscribing,
         // events and answers would keep reaching a destroyed screen.
-        if (subscribe != null) {
-            if (!subscribe.isUnsubscribed()) {
-                subscribe.unsubscribe();
+        if (busSubscription != null) {
+            if (!busSubscription.isUnsubscribed()) {
+                busSubscription.unsubscribe();
             }
         }
-        if (subscribe1 != null && !subscribe1.isUnsubscribed()) {
-            subscribe1.unsubscribe();
+        if (loadMoreSubscription != null && !loadMoreSubscription.isUnsubscribed()) {
+            loadMoreSubscription.unsubscribe();
         }
-        if (subscribe2 != null && !subscribe2.isUnsubscribed()) {
-            subscribe2.unsubscribe();
+        if (refreshSubscription != null && !refreshSubscription.isUnsubscribed()) {
+            refreshSubscription.unsubscribe();
         }
     }
 }

@@ -66,9 +66,9 @@ public class PersonalCircleActivity extends BaseActivity {
      * for page 2. Every failure path decrements it again, so the same page is retried next time.
      */
     int pageIndex = 1;
-    Subscription subscribe;
-    Subscription subscribe1;
-    Subscription subscribe2;
+    Subscription busSubscription;
+    Subscription loadMoreSubscription;
+    Subscription refreshSubscription;
     CircleMessageResp circleMessageResp;
 
     String myUserId;
@@ -127,7 +127,7 @@ public class PersonalCircleActivity extends BaseActivity {
             public void loadData() {
                 // Page size is 20. An empty page leaves the list unchanged but keeps pageIndex
                 // advanced.
-                subscribe1 = ServiceManager.getCircleService().getCircleListSelf(userId, Constants.Count.CIRCLE_COUNT, ++pageIndex,myUserId)
+                loadMoreSubscription = ServiceManager.getCircleService().getCircleListSelf(userId, Constants.Count.CIRCLE_COUNT, ++pageIndex,myUserId)
                         .compose(new ThreadCompose<Result<List<CircleMessageResp>>>())
                         .subscribe(new Subscriber<Result<List<CircleMessageResp>>>() {
                             @Override
@@ -204,7 +204,7 @@ public class PersonalCircleActivity extends BaseActivity {
         });
 
         //eventbus
-        subscribe = RxBus.get().toObservable().subscribe(new Action1<Object>() {
+        busSubscription = RxBus.get().toObservable().subscribe(new Action1<Object>() {
             @Override
             public void call(Object o) {
                 if (o instanceof CircleShareEvent) {
@@ -255,12 +255,12 @@ public class PersonalCircleActivity extends BaseActivity {
      * adapter list. Paging restarts, and a load-more still in flight is cancelled.
      */
     private void refreshDataList() {
-        if (subscribe1 != null && !subscribe1.isUnsubscribed()) {
-            subscribe1.unsubscribe();
+        if (loadMoreSubscription != null && !loadMoreSubscription.isUnsubscribed()) {
+            loadMoreSubscription.unsubscribe();
             listView.loadComplete();
         }
         pageIndex = 1;
-        subscribe2 = ServiceManager.getCircleService().getCircleListSelf(userId, Constants.Count.CIRCLE_COUNT, 1,myUserId)
+        refreshSubscription = ServiceManager.getCircleService().getCircleListSelf(userId, Constants.Count.CIRCLE_COUNT, 1,myUserId)
                 .compose(new ThreadCompose<Result<List<CircleMessageResp>>>())
                 .subscribe(new Subscriber<Result<List<CircleMessageResp>>>() {
                     @Override
@@ -316,14 +316,14 @@ public class PersonalCircleActivity extends BaseActivity {
         super.onDestroy();
         // The bus subscription is cut here so events stop reaching this destroyed activity.
         // Pending page loads are cut so their callbacks do not touch released views.
-        if (subscribe != null && !subscribe.isUnsubscribed()) {
-            subscribe.unsubscribe();
+        if (busSubscription != null && !busSubscription.isUnsubscribed()) {
+            busSubscription.unsubscribe();
         }
-        if (subscribe1 != null && !subscribe1.isUnsubscribed()) {
-            subscribe1.unsubscribe();
+        if (loadMoreSubscription != null && !loadMoreSubscription.isUnsubscribed()) {
+            loadMoreSubscription.unsubscribe();
         }
-        if (subscribe2 != null && !subscribe2.isUnsubscribed()) {
-            subscribe2.unsubscribe();
+        if (refreshSubscription != null && !refreshSubscription.isUnsubscribed()) {
+            refreshSubscription.unsubscribe();
         }
     }
 }
