@@ -599,15 +599,15 @@ public class CircleDetailActivity extends BaseActivity {
 									gridImageAdapter.setData(images);
 									gridImageAdapter.notifyDataSetChanged();
 								}
-								final ArrayList<String> imagesStringArrayList1 = new ArrayList<>();
+								final ArrayList<String> gridImagesStringArrayList = new ArrayList<>();
 								for (ResourceImage image : images) {
-									imagesStringArrayList1.add(image.getUrl());
+									gridImagesStringArrayList.add(image.getUrl());
 								}
 								gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 									@Override
 									public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 										Intent intent = new Intent(CircleDetailActivity.this, PhotoPreviewActivity.class);
-										intent.putStringArrayListExtra("select_result", imagesStringArrayList1);
+										intent.putStringArrayListExtra("select_result", gridImagesStringArrayList);
 										// The grid position is the image index, because the grid
 										// has no headers.
 										intent.putExtra("ImageIndex", position);
@@ -625,13 +625,13 @@ public class CircleDetailActivity extends BaseActivity {
 								if (video == null) {
 									break;
 								}
-								Uri uri1 = null;
+								Uri coverUri = null;
 								try {
-									uri1 = Uri.parse(video.getCover() + OssManager.IMAGE_STYLE_BIG);
+									coverUri = Uri.parse(video.getCover() + OssManager.IMAGE_STYLE_BIG);
 								} catch (Exception e) {
 
 								}
-								cover.setImageURI(uri1);
+								cover.setImageURI(coverUri);
 								playButton.setOnClickListener(new View.OnClickListener() {
 									@Override
 									public void onClick(View v) {
@@ -650,16 +650,16 @@ public class CircleDetailActivity extends BaseActivity {
 								initCommonData(linkHeader);
 								SimpleDraweeView linkIcon = (SimpleDraweeView) linkHeader.findViewById(R.id.linkIcon);
 								TextView linkTitle = (TextView) linkHeader.findViewById(R.id.linkTitle);
-								Uri uri2 = null;
+								Uri linkIconUri = null;
 								NetUrl netUrl = resp.getNetUrl();
 								// A failed parse leaves the icon empty. The title is still set
 								// below.
 								try {
-									uri2 = Uri.parse(netUrl.getImage());
+									linkIconUri = Uri.parse(netUrl.getImage());
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
-								linkIcon.setImageURI(uri2);
+								linkIcon.setImageURI(linkIconUri);
 								linkTitle.setText(netUrl.getTitle());
 								break;
 						}

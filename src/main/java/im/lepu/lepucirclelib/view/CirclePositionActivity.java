@@ -107,9 +107,9 @@ public class CirclePositionActivity extends BaseActivity implements AMapLocation
                 RegeocodeQuery query = new RegeocodeQuery(new LatLonPoint(aMapLocation.getLatitude(), aMapLocation.getLongitude()), 200, "autonavi");
                 geocoderSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
                     @Override
-                    public void onRegeocodeSearched(final RegeocodeResult regeocodeResult, int i) {
+                    public void onRegeocodeSearched(final RegeocodeResult regeocodeResult, int resultCode) {
                         // 1000 is success; a failed search brings no result and leaves the list.
-                        if (i != 1000) {
+                        if (resultCode != 1000) {
                             return;
                         }
                         List<PoiItem> list = regeocodeResult.getRegeocodeAddress().getPois();

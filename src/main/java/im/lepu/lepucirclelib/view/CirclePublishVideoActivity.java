@@ -100,17 +100,17 @@ public class CirclePublishVideoActivity extends BaseActivity{
                             new UploadImageThread(CirclePublishVideoActivity.this, OssManager.videoBucket, video.getUrl(), latch,
                                     new UploadImageThread.OnUploadFinishListener() {
                                         @Override
-                                        public void onUploadFinish(PutObjectResult doneResult, String stringResult) {
+                                        public void onUploadFinish(PutObjectResult result, String objectKey) {
                                             // This runs on the upload thread and fills the video
                                             // URL on the shared request before the latch is
                                             // released.
-                                            circleMessageReq.getVideo().setUrl(stringResult);
+                                            circleMessageReq.getVideo().setUrl(objectKey);
 
                                         }
                                     }
                                     , new UploadImageThread.OnUploadFailListener() {
                                 @Override
-                                public void onUploadFail(Exception result) {
+                                public void onUploadFail(Exception e) {
 
                                 }
                             })
@@ -119,16 +119,16 @@ public class CirclePublishVideoActivity extends BaseActivity{
                             new UploadImageThread(CirclePublishVideoActivity.this, OssManager.pictureBucket, video.getCover(), latch,
                                     new UploadImageThread.OnUploadFinishListener() {
                                         @Override
-                                        public void onUploadFinish(PutObjectResult doneResult, String stringResult) {
+                                        public void onUploadFinish(PutObjectResult result, String objectKey) {
                                             // The cover path is stored the same way. Both setters
                                             // call getVideo() on the message.
-                                            circleMessageReq.getVideo().setCover(stringResult);
+                                            circleMessageReq.getVideo().setCover(objectKey);
 
                                         }
                                     }
                                     , new UploadImageThread.OnUploadFailListener() {
                                 @Override
-                                public void onUploadFail(Exception result) {
+                                public void onUploadFail(Exception e) {
 
                                 }
                             })

@@ -277,12 +277,11 @@ public class PhotoPreviewActivity extends BaseActivity {
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            final PhotoDraweeView mPhotoDraweeView = (PhotoDraweeView) LayoutInflater.from(activity).inflate(R.layout.photo_view_item, container, false);
-            String s = urls.get(position);
-            PipelineDraweeControllerBuilder controller = Fresco.newDraweeControllerBuilder();
-            controller.setUri(Uri.parse(s));
-            controller.setOldController(mPhotoDraweeView.getController());
-            controller.setControllerListener(new BaseControllerListener<ImageInfo>() {
+            final PhotoDraweeView photoDraweeView = (PhotoDraweeView) LayoutInflater.from(activity).inflate(R.layout.photo_view_item, container, false);
+            PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder();
+            controllerBuilder.setUri(Uri.parse(urls.get(position)));
+            controllerBuilder.setOldController(photoDraweeView.getController());
+            controllerBuilder.setControllerListener(new BaseControllerListener<ImageInfo>() {
                 @Override
                 public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable anim) {
                     super.onFinalImageSet(id, imageInfo, anim);
@@ -291,11 +290,11 @@ public class PhotoPreviewActivity extends BaseActivity {
                     if (imageInfo == null) {
                         return;
                     }
-                    mPhotoDraweeView.update(imageInfo.getWidth(), imageInfo.getHeight());
+                    photoDraweeView.update(imageInfo.getWidth(), imageInfo.getHeight());
                 }
             });
-            mPhotoDraweeView.setController(controller.build());
-            mPhotoDraweeView.setOnPhotoTapListener(new OnPhotoTapListener() {
+            photoDraweeView.setController(controllerBuilder.build());
+            photoDraweeView.setOnPhotoTapListener(new OnPhotoTapListener() {
                 @Override
                 public void onPhotoTap(View view, float x, float y) {
                     // A tap toggles the action bar. INVISIBLE is treated like GONE, so either one
@@ -308,8 +307,8 @@ public class PhotoPreviewActivity extends BaseActivity {
                     }
                 }
             });
-            container.addView(mPhotoDraweeView);
-            return mPhotoDraweeView;
+            container.addView(photoDraweeView);
+            return photoDraweeView;
         }
 
         @Override
