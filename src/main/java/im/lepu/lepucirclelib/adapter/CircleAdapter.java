@@ -330,8 +330,7 @@ public class CircleAdapter extends BaseAdapter {
         // A listener is added on every bind and removes itself on the first draw after it, so
         // listeners do not pile up on recycled views. Each one returns true, which lets the draw
         // go ahead.
-        ViewTreeObserver vto = viewHolder.content.getViewTreeObserver();
-        vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+        viewHolder.content.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
                 viewHolder.content.getViewTreeObserver().removeOnPreDrawListener(this);
@@ -518,11 +517,6 @@ public class CircleAdapter extends BaseAdapter {
                 RxBus.get().send(new CircleShareEvent(context, circleMessageResp));
             }
         });
-    }
-
-    @Override
-    public void notifyDataSetChanged() {
-        super.notifyDataSetChanged();
     }
 
     //通用控件

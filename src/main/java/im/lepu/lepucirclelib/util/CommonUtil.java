@@ -19,7 +19,6 @@ import com.umeng.socialize.media.UMVideo;
 import im.lepu.lepucirclelib.LePuCircle;
 import im.lepu.lepucirclelib.adapter.CircleAdapter;
 import im.lepu.lepucirclelib.bean.CircleMessageResp;
-import im.lepu.lepucirclelib.bean.ResourceImage;
 import im.lepu.lepucirclelib.network.ServiceManager;
 
 import org.joda.time.DateTime;
@@ -66,7 +65,7 @@ public class CommonUtil {
                 case CircleAdapter.MULTIPLE_IMAGE: // 多张图片
                     // Both image cases share only the first image, so the list must hold at least
                     // one entry when the type maps to SINGLE_IMAGE or MULTIPLE_IMAGE.
-                    UMImage umImage1 = new UMImage(activity, ((ResourceImage) shareCircleMessage.getImages().get(0)).getUrl());
+                    UMImage umImage1 = new UMImage(activity, shareCircleMessage.getImages().get(0).getUrl());
                     shareAction.withMedia(umImage1);
                     break;
                 case CircleAdapter.VIDEO: // 视频

@@ -143,8 +143,8 @@ public class CircleActivity extends BaseActivity {
                     adapter.getData().set(index, ((CircleRewardEvent) o).getResp());
                     adapter.notifyDataSetChanged();
                 } else if (o instanceof CircleCommentClickEvent) {
-                    boolean b = ((CircleCommentClickEvent) o).getContext() instanceof CircleActivity;
-                    if (!b) {
+                    boolean fromThisScreen = ((CircleCommentClickEvent) o).getContext() instanceof CircleActivity;
+                    if (!fromThisScreen) {
                         return;
                     }
                     Intent intent = new Intent(CircleActivity.this, CircleCommentActivity.class);

@@ -57,8 +57,7 @@ public class CirclePositionActivity extends BaseActivity implements AMapLocation
         //初始化定位
         mlocationClient = new AMapLocationClient(this);
         //初始化定位参数
-        AMapLocationClientOption mLocationOption = null;
-        mLocationOption = new AMapLocationClientOption();
+        AMapLocationClientOption mLocationOption = new AMapLocationClientOption();
         //设置定位回调监听
         mlocationClient.setLocationListener(this);
         //设置定位模式为高精度模式，Battery_Saving为低功耗模式，Device_Sensors是仅设备模式

@@ -284,9 +284,7 @@ public class CirclePublishImageActivity extends BaseActivity {
                 StringBuilder sb = new StringBuilder("[");
                 for (int i = 0; i < rewards.length; i++) {
                     sb.append(rewards[i]).append(",");
-
-                    String tempF = AmountUtils.changeY2F(rewards[i]);
-                    rewardsReq[i] = Long.parseLong(tempF);
+                    rewardsReq[i] = Long.parseLong(AmountUtils.changeY2F(rewards[i]));
                 }
                 // Drops the trailing comma, so 5 and 10 show as "[5,10]". If rewards is empty there
                 // is none, and the label shows "[]".

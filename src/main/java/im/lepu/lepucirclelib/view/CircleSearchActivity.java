@@ -148,9 +148,7 @@ public class CircleSearchActivity extends BaseActivity {
                                 listResult.handleResult(new Result.OnCorrectListener() {
                                     @Override
                                     public void onCorrect() {
-                                        int returnValue = listResult.getReturnValue();
-
-                                        switch (returnValue){
+                                        switch (listResult.getReturnValue()){
                                             case Constants.ReturnValue.SUCCESS:{
                                                 List<CircleMessageResp> data = listResult.getData();
 
@@ -228,8 +226,8 @@ public class CircleSearchActivity extends BaseActivity {
 
                         }else if(o instanceof CircleCommentClickEvent){
 
-                            boolean b = ((CircleCommentClickEvent) o).getContext() instanceof CircleSearchActivity;
-                            if(b == false){
+                            boolean fromThisScreen = ((CircleCommentClickEvent) o).getContext() instanceof CircleSearchActivity;
+                            if(fromThisScreen == false){
                                 return;
                             }
 
@@ -309,9 +307,7 @@ public class CircleSearchActivity extends BaseActivity {
                         listResult.handleResult(new Result.OnCorrectListener() {
                             @Override
                             public void onCorrect() {
-                                int returnValue = listResult.getReturnValue();
-
-                                switch (returnValue){
+                                switch (listResult.getReturnValue()){
                                     case Constants.ReturnValue.SUCCESS:{
                                         List<CircleMessageResp> data = listResult.getData();
 

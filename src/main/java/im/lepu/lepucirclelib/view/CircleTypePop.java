@@ -47,11 +47,9 @@ public class CircleTypePop extends PopupWindow {
         Display display = windowManager.getDefaultDisplay();
         Point point = new Point();
         display.getSize(point);
-        int h = point.y;
-        int w = point.x;
         // The width matches the full display width so the popup spans the screen. The height
-        // follows the content. h is not read.
-        setWidth(w);
+        // follows the content.
+        setWidth(point.x);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 
         // Focusable plus outside-touchable lets a tap outside the popup or the back key dismiss
@@ -62,8 +60,7 @@ public class CircleTypePop extends PopupWindow {
 
         // A background drawable is set, even an empty ColorDrawable, so that outside touches
         // dismiss the popup on older platform versions.
-        ColorDrawable dw = new ColorDrawable();
-        setBackgroundDrawable(dw);
+        setBackgroundDrawable(new ColorDrawable());
 
         setAnimationStyle(R.style.PopupWindowAnimation);
     }

@@ -190,8 +190,8 @@ public class LikeRankingListActivity extends BaseActivity {
                     adapter.getData().set(index, ((CircleRewardEvent) o).getResp());
                     adapter.notifyDataSetChanged();
                 } else if (o instanceof CircleCommentClickEvent) {
-                    boolean b = ((CircleCommentClickEvent) o).getContext() instanceof LikeRankingListActivity;
-                    if (!b) return;
+                    boolean fromThisScreen = ((CircleCommentClickEvent) o).getContext() instanceof LikeRankingListActivity;
+                    if (!fromThisScreen) return;
                     Intent intent = new Intent(LikeRankingListActivity.this, CircleCommentActivity.class);
                     intent.putExtra("Resp", ((CircleCommentClickEvent) o).getResp());
                     startActivity(intent);

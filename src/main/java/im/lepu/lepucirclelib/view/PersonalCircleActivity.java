@@ -221,8 +221,8 @@ public class PersonalCircleActivity extends BaseActivity {
                     adapter.notifyDataSetChanged();
                 } else if (o instanceof CircleCommentClickEvent) {
                     //点击评论
-                    boolean b = ((CircleCommentClickEvent) o).getContext() instanceof PersonalCircleActivity;
-                    if (!b) return;
+                    boolean fromThisScreen = ((CircleCommentClickEvent) o).getContext() instanceof PersonalCircleActivity;
+                    if (!fromThisScreen) return;
                     //点击评论跳转界面
                     Intent intent = new Intent(PersonalCircleActivity.this, CircleCommentActivity.class);
                     intent.putExtra("Resp", ((CircleCommentClickEvent) o).getResp());
